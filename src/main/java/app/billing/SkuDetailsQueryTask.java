@@ -1,0 +1,40 @@
+package app.billing;
+
+import com.android.billingclient.api.SkuDetails;
+
+import app.concurrent.ResultTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Queries the sku as "subs" first and then as "inapp", merging both answers before resolving the
+ * result.
+ */
+public class SkuDetailsQueryTask implements Runnable
+{
+	final BillingManager manager;
+	final ResultTask result;
+	final String sku;
+
+	public SkuDetailsQueryTask(final BillingManager manager, final String sku, final ResultTask<SkuDetails> result)
+	{
+		this.manager = manager;
+		this.sku = sku;
+		this.result = result;
+	}
+
+	@Override
+	public void run()
+	{
+		final Map<String, SkuDetails> skus = new HashMap<>();
+		final ResultTask<Map<String, SkuDetails>> subsTask = new ResultTask<>();
+		final ResultTask<Map<String, SkuDetails>> inappTask = new ResultTask<>();
+
+		// Despite the variable name, inappTask receives the subs query. Its callback then starts
+		// the inapp query into subsTask.
+		manager.fetchSkuDetails(inappTask, sku, "subs");
+		inappTask.addOnCompleteListener(new InAppQueryCallback(this, skus, subsTask));
+		subsTask.addOnCompleteListener(new SubsQueryCallback(this, skus));
+	}
+}

@@ -1,0 +1,26 @@
+package app.logging;
+
+/**
+ * Logging front end; trees planted here receive the messages.
+ */
+public interface LogManager {
+
+    /** Add a new logging tree. */
+    void plant(LogTree tree);
+
+    /** Log an object at debug level.
+     *
+     * @param items
+     */
+    void debug(Object items);
+
+    /**
+     * Log an error exception and a message with optional format args.
+     *
+     * @param asLogThrowable
+     * @param s
+     * @param o1
+     */
+    void error(Throwable asLogThrowable, String s, Object... o1);
+
+}

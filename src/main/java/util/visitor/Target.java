@@ -1,0 +1,12 @@
+package util.visitor;
+
+public class Target {
+
+    /**
+     * Implemented by code that receives a Target through visit.
+     */
+    public interface Visitor {
+        // Callback
+        void visit(Target target);
+    }
+}
