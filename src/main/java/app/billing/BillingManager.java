@@ -20,7 +20,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import app.concurrent.BackgroundTask;
 import app.concurrent.ResultTask;
 import app.concurrent.Scheduler;
-import app.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import app.util.ActivityTracker;
 import app.util.ToastUtil;
 
@@ -547,7 +547,7 @@ public class BillingManager implements PurchasesUpdatedListener
 		final ResultTask<SkuDetails> skuTask = getSkuDetails(skuSub);
 
 		// 正在查询 Sku 时 dialog 被 dismiss，会中断查询流程
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		dialog.setDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(final DialogInterface dialog)
 			{

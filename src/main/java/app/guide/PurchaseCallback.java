@@ -1,6 +1,6 @@
 package app.guide;
 
-import app.task.ResultTask;
+import app.concurrent.ResultTask;
 
 import com.android.billingclient.api.Purchase;
 

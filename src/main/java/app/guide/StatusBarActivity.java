@@ -1,7 +1,5 @@
 package app.guide;
 
-import a.m.a.c_2;
-
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +14,7 @@ import java.lang.reflect.Method;
 /**
  * Base activity that makes the status bar transparent and uses dark icons on creation.
  */
-public class StatusBarActivity extends c_2 implements View.OnClickListener {
+public class StatusBarActivity extends Activity implements View.OnClickListener {
 
     /**
      * Stays null when Activity has no setStatusBarDarkIcon method; callers check for null.

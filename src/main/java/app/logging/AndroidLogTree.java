@@ -3,9 +3,9 @@ package app.logging;
 import android.util.Log;
 
 /**
- * A {@link LogWriter} that writes to {@link android.util.Log}.
+ * A {@link LogSink} that writes to {@link android.util.Log}.
  */
-public class AndroidLogTree implements LogWriter {
+public class AndroidLogTree implements LogSink {
     /**
      * Write a log message to its destination.
      *

@@ -1,6 +1,7 @@
 package app.guide.dialog;
 
 import android.animation.ValueAnimator;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -13,8 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.common.task.ResultTask;
-import app.common.task.Scheduler;
+import app.concurrent.ResultTask;
+import app.concurrent.Scheduler;
 import app.common.dialog.BaseDialog;
 import app.util.ActivityTracker;
 import app.util.BranchTracker;
@@ -55,7 +56,7 @@ public class SubscriptDialog extends BaseDialog {
     }
 
     @Override
-    public void applyWindowParams(WindowManager.LayoutParams params) {
+    public void configureWindow(WindowManager.LayoutParams params) {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Dims whatever is behind the full-screen window to 70%.
@@ -80,17 +81,17 @@ public class SubscriptDialog extends BaseDialog {
                     // existing subscription still reaches this branch after a failed or cancelled
                     // purchase.
                     if (BillingManager2.getInstance().isSubscribed()) {
-                        a.b.a.b_2.a_2 builder = new a.b.a.b_2.a_2(ActivityTracker.getInstance().getTopActivity());
-                        builder.j(R.string.wonder_title);
-                        builder.f(R.string.wonder_recovered);
-                        builder.g(R.string.ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
+                        builder.setTitle(R.string.wonder_title);
+                        builder.setMessage(R.string.wonder_recovered);
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // On this branch the dialog closes only when OK is pressed.
                                 close();
                             }
                         });
-                        builder.l();
+                        builder.show();
                     } else {
                         close();
                     }

@@ -1,5 +1,6 @@
 package app.guide.dialog;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.billing.BillingManager2;
-import app.task.ResultTask;
-import app.ui.BaseDialog;
+import app.concurrent.ResultTask;
+import app.common.dialog.BaseDialog;
 import app.util.ActivityTracker;
 import app.util.BranchTracker;
 
@@ -110,16 +111,16 @@ public class TwoStepGuideDialog extends BaseDialog {
                                 // Checked after every completion, whether or not it succeeded; a
                                 // restore shows a notice before dismissing.
                                 if (BillingManager2.getInstance().isRestored()) {
-                                    a.b.a.b_2.a_2 aler = new a.b.a.b_2.a_2(ActivityTracker.getInstance().getTopActivity());
-                                    aler.j(R.string.wonder_title);
-                                    aler.f(R.string.wonder_recovered);
-                                    aler.g(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder aler = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
+                                    aler.setTitle(R.string.wonder_title);
+                                    aler.setMessage(R.string.wonder_recovered);
+                                    aler.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dismiss();
                                         }
                                     });
-                                    aler.l();
+                                    aler.show();
                                 } else {
                                     dismiss();
                                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.guide.dialog.GuideSubscribeDialog;
-import app.camera.core.ui.BaseDialog;
+import app.common.dialog.BaseDialog;
 import app.camera.core.ui.HollowView;
 import app.util.ActivityTracker;
 
@@ -117,7 +117,7 @@ public class GuideLayout extends FrameLayout {
                 });
                 // The dialog is shown on whatever activity the tracker reports as topmost, not
                 // necessarily this view's context.
-                dialog.show(ActivityTracker.getInstance().getTopActivity());
+                dialog.showOn(ActivityTracker.getInstance().getTopActivity());
             }
         });
     }

@@ -13,15 +13,15 @@ import app.ads.AdManager;
 import app.guide.GuidePagerAdapter;
 import app.guide.StatusBarActivity;
 import app.guide.dialog.SubscriptDialog;
-import app.camera.core.billing.BillingManager;
-import app.camera.core.ui.BaseDialog;
+import app.billing.BillingManager2;
+import app.common.dialog.BaseDialog;
 import app.util.ActivityTracker;
 import app.util.PrefsStore;
 
 import b.f.a.a.k0;
 import b.f.a.a.l0;
-import app.picture.callback.j;
-import app.logging.f;
+import b.f.a.a.z0.j;
+import app.logging.Logger;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalmetix.camera.R;
@@ -116,7 +116,7 @@ public class MainActivity extends StatusBarActivity {
     }
 
     public final void updateLockVisibility() {
-        boolean subscribed = BillingManager.getInstance().isSubscribed();
+        boolean subscribed = BillingManager2.getInstance().isSubscribed();
         photoLock.setVisibility(subscribed ? View.GONE : View.VISIBLE);
         collageLock.setVisibility(subscribed ? View.GONE : View.VISIBLE);
         cameraLock.setVisibility(subscribed ? View.GONE : View.VISIBLE);
@@ -127,7 +127,7 @@ public class MainActivity extends StatusBarActivity {
     public void onBackPressed() {
         // Non-subscribers get the subscribe dialog on back, and the activity finishes when it is
         // dismissed whatever the outcome.
-        if (BillingManager.getInstance().isSubscribed()) {
+        if (BillingManager2.getInstance().isSubscribed()) {
             super.onBackPressed();
         } else {
             BaseDialog subscriptDialog = new SubscriptDialog();
@@ -137,7 +137,7 @@ public class MainActivity extends StatusBarActivity {
                     finish();
                 }
             });
-            subscriptDialog.show(this);
+            subscriptDialog.showOn(this);
         }
     }
 
@@ -188,19 +188,19 @@ public class MainActivity extends StatusBarActivity {
      * active once the dialog is dismissed, so closing without buying does nothing.
      */
     public final void runIfUnlocked(String key, int titleRes, Runnable run) {
-        if (BillingManager.getInstance().isSubscribed()) {
+        if (BillingManager2.getInstance().isSubscribed()) {
             run.run();
         } else {
             BaseDialog subscriptDialog = new SubscriptDialog();
             subscriptDialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (BillingManager.getInstance().isSubscribed()) {
+                    if (BillingManager2.getInstance().isSubscribed()) {
                         run.run();
                     }
                 }
             });
-            subscriptDialog.show(this);
+            subscriptDialog.showOn(this);
         }
     }
 
@@ -296,7 +296,7 @@ public class MainActivity extends StatusBarActivity {
 
             @Override
             public void onTuCameraFragmentCaptured(TuCameraFragment fragment, TuSdkResult result) {
-                f.b("拍照完成");
+                Logger.debug("拍照完成");
                 // Each capture asks the ad manager to show after a 1000 ms delay.
                 settingsManager.showAfterDelay(1000L);
             }

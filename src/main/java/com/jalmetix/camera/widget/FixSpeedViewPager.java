@@ -1,9 +1,8 @@
 package com.jalmetix.camera.widget;
 
-import a.n.a.a.c_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
@@ -69,7 +68,7 @@ public class FixSpeedViewPager extends ViewPager {
 				// duration.
 				Class<?> clazz = Class.forName("androidx.viewpager.widget.ViewPager");
 				Field field = clazz.getDeclaredField("mScroller");
-				scroller = new SpeedScroller(getContext(), new c_2());
+				scroller = new SpeedScroller(getContext(), new DecelerateInterpolator());
 				scroller.setScrollDuration(duration);
 				field.setAccessible(true);
 				field.set(this, scroller);

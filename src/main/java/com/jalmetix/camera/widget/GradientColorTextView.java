@@ -1,7 +1,5 @@
 package com.jalmetix.camera.widget;
 
-import a.b.f.w;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -9,11 +7,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 /**
  * Text drawn with a diagonal gradient across the view's bounds.
  */
-public class GradientColorTextView extends w {
+public class GradientColorTextView extends TextView {
 	public Matrix shaderMatrix;
 	public Paint paint;
 	public int[] colors;

@@ -1,12 +1,11 @@
 package com.jalmetix.camera.widget;
 
-import a.b.f.w;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
-public class PlurNormalTextView extends w
+public class PlurNormalTextView extends TextView
 {
 	public PlurNormalTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

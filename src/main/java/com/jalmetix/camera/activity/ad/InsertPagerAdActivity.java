@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.e.a.b.j;
-import b.e.a.f.v;
+import app.ads.UnityAdsHelper;
+import app.guide.StatusBarActivity;
+import app.util.DeviceUtil;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -16,7 +17,7 @@ import com.jalmetix.camera.R;
  * Full-screen page that shows one medium-rectangle banner ad; the close and home buttons both just
  * finish the activity.
  */
-public class InsertPagerAdActivity extends b.e.a.a.a_2 {
+public class InsertPagerAdActivity extends StatusBarActivity {
 
     @Override
     public void onClick(View v) {
@@ -32,11 +33,11 @@ public class InsertPagerAdActivity extends b.e.a.a.a_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insert_pager);
-        findViewById(R.id.activity_insert_pager_root).setPadding(0, v.c(), 0, 0);
+        findViewById(R.id.activity_insert_pager_root).setPadding(0, DeviceUtil.getStatusBarHeight(), 0, 0);
         findViewById(R.id.activity_insert_pager_close).setOnClickListener(this);
         findViewById(R.id.activity_insert_pager_home).setOnClickListener(this);
         AdView adView = new AdView(this);
-        adView.setAdUnitId(j.b());
+        adView.setAdUnitId(UnityAdsHelper.getAdUnitId());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         ((LinearLayout) findViewById(R.id.activity_insert_pager_ad)).addView(adView, new LinearLayout.LayoutParams(-1, -2));
         AdRequest.Builder builder = new AdRequest.Builder();

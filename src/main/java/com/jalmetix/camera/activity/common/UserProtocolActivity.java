@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.app.common.task.BackgroundTask;
-import com.app.common.task.Scheduler;
+import app.concurrent.BackgroundTask;
+import app.concurrent.Scheduler;
 import app.guide.StatusBarActivity;
 import app.util.StreamUtil;
 

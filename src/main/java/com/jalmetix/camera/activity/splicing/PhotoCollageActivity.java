@@ -25,15 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.BaseListAdapter;
 import app.ads.AdManager;
-import app.lib.common.dialog.LoadingDialog;
+import app.common.dialog.LoadingDialog;
 import app.guide.StatusBarActivity;
 import app.guide.state.GuideState;
 import app.util.ActivityTracker;
 import app.util.DateFormatter;
 import app.util.DensityUtil;
 import app.util.DeviceUtil;
-import app.util.PrefsStore;
-import app.lib.common.util.ResultCallback;
+import ui.clickhook.Disabled;
+import app.picture.callback.ValueCallback;
 
 import b.f.a.a.k0;
 import b.f.a.a.l0;
@@ -98,9 +98,9 @@ public class PhotoCollageActivity extends StatusBarActivity {
         findViewById(R.id.activity_photo_collage_menu_rotate).setOnClickListener(this);
         findViewById(R.id.activity_photo_collage_menu_filter).setOnClickListener(this);
         initLayouts();
-        pickMedia(9, new ResultCallback<List<LocalMedia>>() {
+        pickMedia(9, new ValueCallback<List<LocalMedia>>() {
             @Override
-            public void onSuccess(List<LocalMedia> result) {
+            public void accept(List<LocalMedia> result) {
                 // The picker result can arrive after the activity is gone, so nothing is touched
                 // then.
                 if (isDestroyed()) {
@@ -226,7 +226,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
         fillCollage();
     }
 
-    public final void pickMedia(int maxSelect, ResultCallback<List<LocalMedia>> callback) {
+    public final void pickMedia(int maxSelect, ValueCallback<List<LocalMedia>> callback) {
         k0 selection = l0.a(this).e(b.f.a.a.s0.a_2.q());
         selection.b(b.f.a.a.v0.a_2.f());
         selection.e(maxSelect);
@@ -244,7 +244,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 // An empty or null pick never reaches the callback, so callers can assume at least
                 // one item; nothing at all happens then.
                 if (data != null && data.size() != 0) {
-                    callback.onSuccess(data);
+                    callback.accept(data);
                 }
             }
         });
@@ -374,12 +374,12 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 final Bitmap bitmap = collageContainer.getDrawingCache();
 
                 final LoadingDialog loadingDialog = new LoadingDialog();
-                loadingDialog.show(ActivityTracker.getInstance().getTopActivity());
-                AdManager.getInstance().showAd();
+                loadingDialog.showOn(ActivityTracker.getInstance().getTopActivity());
+                AdManager.getInstance().show2();
                 // Saving and closing wait on the ad result; the result flag itself is not used, so
                 // the collage is saved whether the ad succeeded or not. The callback is cleared
                 // first so a later ad result cannot save again.
-                AdManager.getInstance().setCallback(new AdManager.Callback() {
+                AdManager.getInstance().setCallback(new AdManager.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (!loadingDialog.isDetached()) {
@@ -403,9 +403,9 @@ public class PhotoCollageActivity extends StatusBarActivity {
             }
             case R.id.activity_photo_collage_menu_replace: {
                 final ScaleImageView imageView = (ScaleImageView) menuLayout.getTag();
-                pickMedia(1, new ResultCallback<List<LocalMedia>>() {
+                pickMedia(1, new ValueCallback<List<LocalMedia>>() {
                     @Override
-                    public void onSuccess(List<LocalMedia> result) {
+                    public void accept(List<LocalMedia> result) {
                         // Only the picture is swapped; the image's tag and selectedMedia keep the
                         // earlier file.
                         ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(result.get(0).l()), imageView);
@@ -503,7 +503,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 this.adIcon = (ImageView) itemView.findViewById(R.id.ad_icon);
                 this.contentLayout = (ViewGroup) itemView.findViewById(R.id.item_photo_splicing_content);
                 // When the preference is off the ad icon is kept in layout but made invisible.
-                if (!PrefsStore.isEnabled()) {
+                if (Disabled.isDisabled()) {
                     this.adIcon.setAlpha(0);
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {

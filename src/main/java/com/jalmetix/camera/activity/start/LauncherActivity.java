@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.ads.UnityAdsHelper;
-import core.common.app.billing.BillingManager;
+import app.billing.BillingManager2;
 import app.guide.StatusBarActivity;
-import core.common.app.task.Scheduler;
+import app.concurrent.Scheduler;
 import app.util.ActivityTracker;
 
 import com.jalmetix.camera.JalmeTixApplication;
@@ -92,7 +92,7 @@ public class LauncherActivity extends StatusBarActivity {
 	public final void launchNextScreen() {
 		startActivity(new Intent(this, MainActivity.class));
 		// The subscription screen opens on top of the main screen for users who are not VIP.
-		if(!BillingManager.getInstance().isVip()){
+		if(!BillingManager2.getInstance().isSubscribed()){
 			startActivity(new Intent(this, SubscriptActivity.class));
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import core.common.app.billing.BillingManager;
+import app.util.PriceTextHelper;
 
 import com.jalmetix.camera.R;
 
@@ -14,7 +14,7 @@ import com.jalmetix.camera.R;
  * Keeps the counter, the button text, the description and close visibility in step with the
  * selected page.
  */
-public class PageChangeListener implements ViewPager.j {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final TextView pageCounter;
     public final ViewPager viewPager;
     public final TextView buttonText;
@@ -52,7 +52,7 @@ public class PageChangeListener implements ViewPager.j {
             descText.setText(R.string.subscript_21);
             // On the last page, the price text may be filled into the description after the
             // subscription string is set.
-            BillingManager.updatePriceText(descText);
+            PriceTextHelper.bindPriceText(descText);
             // Close is shown three seconds later, and only if the user is still on the last page
             // then.
             closeView.postDelayed(new ShowLastPageRunnable(this), 3000);

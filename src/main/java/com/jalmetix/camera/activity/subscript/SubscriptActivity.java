@@ -2,6 +2,7 @@ package com.jalmetix.camera.activity.subscript;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -9,14 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import core.common.app.billing.BillingManager;
-import core.common.app.dialog.BaseDialog;
+import app.billing.BillingManager2;
+import app.common.dialog.BaseDialog;
 import app.guide.StatusBarActivity;
 import app.guide.dialog.RedeemDialog;
 import app.guide.dialog.TwoStepGuideDialog;
-import core.common.app.task.ResultTask;
+import app.concurrent.ResultTask;
 import app.util.ActivityTracker;
 import app.util.BranchTracker;
 
@@ -38,14 +40,14 @@ public class SubscriptActivity extends StatusBarActivity {
     public void onBackPressed() {
         // Non-VIP users first see the redeem dialog and then the guide dialog. The screen closes
         // after both, or after the first one if the user has become VIP by then.
-        if(BillingManager.getInstance().isVip()) {
+        if(BillingManager2.getInstance().isSubscribed()) {
             super.onBackPressed();
         }else{
             final BaseDialog redeemDialog = new RedeemDialog();
             redeemDialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if(BillingManager.getInstance().isVip()) {
+                    if(BillingManager2.getInstance().isSubscribed()) {
                         finish();
                     }else{
                         final BaseDialog guideDialog = new TwoStepGuideDialog();
@@ -67,7 +69,7 @@ public class SubscriptActivity extends StatusBarActivity {
      * Page adapter. Each position takes one entry from both image arrays, so the two arrays must
      * stay the same length.
      */
-    public class GuidePagerAdapter extends a.z.a.a_2 {
+    public class GuidePagerAdapter extends PagerAdapter {
 
         public int[] backgroundImages = new int[]{
                 R.drawable.guide_pay_bg_1,
@@ -155,7 +157,7 @@ public class SubscriptActivity extends StatusBarActivity {
                     final ImageView currentImage = indicatorViews.get(viewPager.getCurrentItem());
                     final ImageView nextImage = indicatorViews.get(viewPager.getCurrentItem() + 1);
 
-                    ((BranchTracker) null).logEvent(String.format(Locale.ENGLISH, "lead%d_click", viewPager.getCurrentItem() + 1));
+                    BranchTracker.logEvent2(String.format(Locale.ENGLISH, "lead%d_click", viewPager.getCurrentItem() + 1));
 
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     // Only the outgoing and incoming dots stay visible during the change. The new
@@ -191,29 +193,29 @@ public class SubscriptActivity extends StatusBarActivity {
                     animator1.setDuration(500);
                     animator1.start();
                 } else {
-                    ((BranchTracker) null).logEvent("lead4_trial_click");
+                    BranchTracker.logEvent2("lead4_trial_click");
 
-                    BillingManager.getInstance().subscribe(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com")
+                    BillingManager2.getInstance().purchase(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com")
                     .addOnCompleteListener(new ResultTask.OnCompleteListener<List<Purchase>>() {
                         @Override
                         public void onComplete(ResultTask<List<Purchase>> task) {
                             if (task.isSuccessful()) {
-                                ((BranchTracker) null).logEvent("lead4_trial_purchase");
+                                BranchTracker.logEvent2("lead4_trial_purchase");
                             }
                             // A recovered purchase shows a notice first, and its OK button runs
                             // back handling. Otherwise back handling runs at once, and it closes
                             // the screen only when the user is VIP or has dismissed both dialogs.
-                            if(BillingManager.getInstance().isRecovered()) {
-                                a.b.a.b_2.a_2 builder = new a.b.a.b_2.a_2(ActivityTracker.getInstance().getTopActivity());
-                                builder.j(R.string.wonder_title);
-                                builder.f(R.string.wonder_recovered);
-                                builder.g(R.string.ok, new DialogInterface.OnClickListener() {
+                            if(BillingManager2.getInstance().isRestored()) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
+                                builder.setTitle(R.string.wonder_title);
+                                builder.setMessage(R.string.wonder_recovered);
+                                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         onBackPressed();
                                     }
                                 });
-                                builder.l();
+                                builder.show();
                             }else{
                                 onBackPressed();
                             }

@@ -1,10 +1,9 @@
 package com.google.android.gms.internal.base;
 
-import a.g.e;
-
 import android.graphics.drawable.Drawable;
+import android.util.LruCache;
 
-public final class zak extends e<Object, Drawable> {
+public final class zak extends LruCache<Object, Drawable> {
 
     public zak() {
         // The constructor passes 10 to the superclass.

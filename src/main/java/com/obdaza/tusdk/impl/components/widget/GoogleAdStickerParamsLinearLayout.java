@@ -67,7 +67,7 @@ public class GoogleAdStickerParamsLinearLayout extends TuSdkLinearLayout {
             child.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             frame.addView(child);
             //create ad button only when ad allowed and button is new
-            if (selectListener != null && !FilterRegistry.isDisabled() && !isButtonStored(formatButtonKey(btn.getText().toString()))) {
+            if (selectListener != null && FilterRegistry.isAllowed() && !isButtonStored(formatButtonKey(btn.getText().toString()))) {
                 AdButtonFrame.setup(frame);
             }
             super.addView(frame, index, tmpParam);

@@ -28,14 +28,14 @@ public class GoogleTuUnifiedNativeAdView extends FrameLayout {
     }
 
     public final void checkAdEnabled() {
-        if (FilterRegistry.isDisabled()) {
+        if (!FilterRegistry.isAllowed()) {
         }
     }
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if(FilterRegistry.isDisabled()) {
+        if(!FilterRegistry.isAllowed()) {
             // Requires layout params to be set, since getLayoutParams may return null otherwise.
             ViewGroup.LayoutParams params = getLayoutParams();
             // A height of 1, not 0, keeps the view in the layout while nearly hiding it.
