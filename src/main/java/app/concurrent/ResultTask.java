@@ -18,21 +18,19 @@ public class ResultTask<T> {
     public final List<OnCompleteListener<T>> errorListeners = new ArrayList<>();
 
     public void setResult(T result) {
-        if (complete(SUCCEEDED)) {
-            this.result = result;
+        if (complete(SUCCEEDED, result, null)) {
             notifyListeners();
         }
     }
 
     public void setError(Throwable error) {
-        if (complete(FAILED)) {
-            this.error = error;
+        if (complete(FAILED, null, error)) {
             notifyListeners();
         }
     }
 
     public void setCanceled() {
-        if (complete(CANCELLED)) {
+        if (complete(CANCELLED, null, null)) {
             notifyListeners();
         }
     }
@@ -46,11 +44,13 @@ public class ResultTask<T> {
         return pending;
     }
 
-    public final synchronized boolean complete(int newState) {
+    public final synchronized boolean complete(int newState, T result, Throwable error) {
         if (state != PENDING) {
             return false;
         }
         state = newState;
+        this.result = result;
+        this.error = error;
         return true;
     }
 
