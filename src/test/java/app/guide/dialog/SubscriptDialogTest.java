@@ -1,0 +1,100 @@
+package app.guide.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingStore;
+import com.jalmetix.camera.AppTestBase;
+import com.jalmetix.camera.R;
+import com.jalmetix.camera.activity.MainActivity;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+public class SubscriptDialogTest extends AppTestBase {
+    MainActivity home;
+
+    @Before
+    public void startHome() throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    SubscriptDialog open() throws Exception {
+        home.findViewById(R.id.activity_main_collage).performClick();
+        settle();
+        return (SubscriptDialog) home.getFragmentManager().findFragmentByTag("SubscriptDialog");
+    }
+
+    static int number(TextView view) {
+        return Integer.parseInt(view.getText().toString().split(" ")[0]);
+    }
+
+    @Test
+    public void offerCountsDownShowsPriceAndTryPurchasesThenCloses() throws Exception {
+        SubscriptDialog dialog = open();
+        Dialog window = dialog.getDialog();
+        assertEquals(-1, window.getWindow().getAttributes().width);
+        assertEquals(0.7f, window.getWindow().getAttributes().dimAmount, 0f);
+        assertEquals("3 days free, then $29.99 a year", ((TextView) window.findViewById(R.id.textView12)).getText().toString());
+        assertTrue(dialog.strokeView.getScaleY() > 1f);
+
+        assertEquals(4279 + 89, number(dialog.countView1) + number(dialog.countView2));
+        Spanned text = (Spanned) dialog.countView3.getText();
+        assertEquals(0xFF4380FF, text.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(1.5f, text.getSpans(0, 1, RelativeSizeSpan.class)[0].getSizeChange(), 0f);
+
+        // Over 12 s the first pair changes every 2 s, the third counter every 3 s.
+        int pairs = 0, thirds = 0;
+        for (int i = 0; i < 12; i++) {
+            int pair = number(dialog.countView1), third = number(dialog.countView3);
+            advance(1000);
+            pairs += pair == number(dialog.countView1) ? 0 : 1;
+            thirds += third == number(dialog.countView3) ? 0 : 1;
+        }
+        assertEquals(6, pairs);
+        assertEquals(4, thirds);
+
+        window.findViewById(R.id.dialog_subscript_try).performClick();
+        settle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("last_click")));
+        assertFalse(window.isShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // A purchase that goes through: the notice first, then the dialog closes.
+        BillingStore.setNextFlow(0, Collections.singletonList(signedPurchase("t")));
+        window = open().getDialog();
+        window.findViewById(R.id.dialog_subscript_try).performClick();
+        settle();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.wonder_recovered), shadowOf(notice).getMessage().toString());
+        assertTrue(window.isShowing());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void countersStopAtTheirFloors() throws Exception {
+        SubscriptDialog dialog = open();
+        advance(200_000);
+        assertTrue(number(dialog.countView1) > 4279 + 89);
+        assertEquals(0, number(dialog.countView2));
+        assertEquals(3, number(dialog.countView3));
+    }
+}
