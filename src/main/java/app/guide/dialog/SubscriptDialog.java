@@ -130,8 +130,8 @@ public class SubscriptDialog extends BaseDialog {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animator repeats forever, and this is its only stop, taken on the first
-                // frame after the fragment is detached.
-                if (isDetached()) {
+                // frame after the dialog is closed.
+                if (!isAdded()) {
                     animation.cancel();
                     return;
                 }
@@ -162,7 +162,7 @@ public class SubscriptDialog extends BaseDialog {
         Runnable run1 = new Runnable() {
             @Override
             public void run() {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 // The trailing space is counted in the span. For example, 4279 gives "4279 ", so
@@ -186,7 +186,7 @@ public class SubscriptDialog extends BaseDialog {
                     secondCounter = 0;
                 }
 
-                // Reschedules itself every 2 s. The isDetached check above is the only thing that
+                // Reschedules itself every 2 s. The isAdded check above is the only thing that
                 // ends the loop.
                 Scheduler.getInstance().postDelayed(this, 2000L);
             }
@@ -195,7 +195,7 @@ public class SubscriptDialog extends BaseDialog {
         Runnable run2 = new Runnable() {
             @Override
             public void run() {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 String count = thirdCounter + " ";

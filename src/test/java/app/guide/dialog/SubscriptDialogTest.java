@@ -90,11 +90,17 @@ public class SubscriptDialogTest extends AppTestBase {
     }
 
     @Test
-    public void countersStopAtTheirFloors() throws Exception {
+    public void countersStopAtTheirFloorsAndWhenClosed() throws Exception {
         SubscriptDialog dialog = open();
         advance(200_000);
         assertTrue(number(dialog.countView1) > 4279 + 89);
         assertEquals(0, number(dialog.countView2));
         assertEquals(3, number(dialog.countView3));
+
+        dialog.close();
+        settle();
+        int first = number(dialog.countView1);
+        advance(10_000);
+        assertEquals(first, number(dialog.countView1));
     }
 }

@@ -252,12 +252,10 @@ public class PhotoCollageActivity extends StatusBarActivity {
 
     public final void fillCollage() {
         // A non-null menu tag means an image is selected, so a layout switch while the menu is
-        // open only clears that selection and hides the menu; the new layout's images are then
-        // left unfilled until the next call.
+        // open clears that selection and hides the menu before the new layout's images are filled.
         if (menuLayout.getTag() != null) {
             menuLayout.setTag(null);
             menuLayout.setVisibility(View.GONE);
-            return;
         }
         int[] imageIds = new int[]{R.id.item_photo_splicing_image_1,
                 R.id.item_photo_splicing_image_2,
@@ -274,10 +272,11 @@ public class PhotoCollageActivity extends StatusBarActivity {
             ScaleImageView imageView = (ScaleImageView) collageContainer.findViewById(imageIds[i]);
             if (imageView != null) {
                 LocalMedia media = selectedMedia.get(i);
-                // The tag holds the LocalMedia here, but the filter action replaces it with an
-                // ImageSqlInfo and casts it back as one, so what a tag holds depends on which path
-                // set it last.
-                imageView.setTag(media);
+                // The tag holds the file shown as an ImageSqlInfo, the form the filter edits;
+                // replace and filter set it again to the file they show.
+                ImageSqlInfo info = new ImageSqlInfo();
+                info.path = media.l();
+                imageView.setTag(info);
                 imageView.setOnTouchListener(new ZoomTouchListener(imageView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -406,8 +405,11 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 pickMedia(1, new ValueCallback<List<LocalMedia>>() {
                     @Override
                     public void accept(List<LocalMedia> result) {
-                        // Only the picture is swapped; the image's tag and selectedMedia keep the
+                        // The picture and the image's tag are swapped; selectedMedia keeps the
                         // earlier file.
+                        ImageSqlInfo info = new ImageSqlInfo();
+                        info.path = result.get(0).l();
+                        imageView.setTag(info);
                         ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(result.get(0).l()), imageView);
                     }
                 });
