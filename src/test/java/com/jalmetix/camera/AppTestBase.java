@@ -8,6 +8,9 @@ import app.ads.AdManager;
 import app.billing.BillingManager;
 import app.billing.BillingManager2;
 import app.concurrent.Scheduler;
+import app.logging.DefaultLogManager;
+import app.logging.LogTree;
+import app.logging.Logger;
 import app.util.ActivityTracker;
 
 import com.android.billingclient.api.BillingStore;
@@ -23,6 +26,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * Shared set-up of the app's tests. Robolectric keeps static state from one test to the next,
@@ -34,6 +38,9 @@ public abstract class AppTestBase {
     @Before
     public void resetSingletons() throws Exception {
         ActivityTracker.getInstance().getActivities().clear();
+        // Only the log tree planted by this test's application stays.
+        List<LogTree> trees = ((DefaultLogManager) Logger.manager).trees;
+        trees.subList(0, trees.size() - 1).clear();
         InterstitialAd.failNextLoads(0, 0);
         BillingStore.reset();
         BillingManager.INSTANCE = null;

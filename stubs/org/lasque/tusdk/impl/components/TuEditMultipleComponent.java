@@ -62,6 +62,8 @@ public class TuEditMultipleComponent extends TuSdkComponent {
     public void showComponent() {
         final EditorFragment fragment = new EditorFragment();
         fragment.image = image != null ? image : BitmapFactory.decodeFile(imageSqlInfo.path);
+        fragment.option = option.editMultipleOption();
+        fragment.imageSqlInfo = imageSqlInfo;
         new TuSdkHelperComponent(activity()).presentModalNavigationActivity(fragment, false);
         new Handler(Looper.getMainLooper()).post(() -> {
             TuSdkResult result = new TuSdkResult();
@@ -98,6 +100,9 @@ public class TuEditMultipleComponent extends TuSdkComponent {
     /** The editor's screen: the image being edited on black. */
     public static class EditorFragment extends TuFragment {
         public Bitmap image;
+        /** The options and the image file this editor was opened with. */
+        public TuEditMultipleOption option;
+        public ImageSqlInfo imageSqlInfo;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
