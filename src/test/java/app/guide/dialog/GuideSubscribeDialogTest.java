@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 
 import app.util.ActivityTracker;
@@ -54,11 +52,6 @@ public class GuideSubscribeDialogTest extends AppTestBase {
         window = open();
         window.findViewById(R.id.subscript_pay).performClick();
         settle();
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.wonder_recovered), shadowOf(notice).getMessage().toString());
-        assertTrue(window.isShowing());
-        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertFalse(window.isShowing());
+        assertNoticeThenCloses(window);
     }
 }

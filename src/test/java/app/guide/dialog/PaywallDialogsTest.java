@@ -1,9 +1,7 @@
 package app.guide.dialog;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 
 import com.android.billingclient.api.BillingStore;
@@ -13,7 +11,6 @@ import com.jalmetix.camera.activity.subscript.SubscriptActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class PaywallDialogsTest extends AppTestBase {
@@ -58,11 +55,7 @@ public class PaywallDialogsTest extends AppTestBase {
         BillingStore.setNextFlow(7, null);
         tap(again.getView().findViewById(R.id.buttonGLayout2));
         assertTrue(logged("redeem_button2_click") > 0);
-        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(paywall.getString(R.string.wonder_recovered), shadowOf(notice).getMessage().toString());
-        assertTrue(again.isAdded());
-        tap(notice.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertFalse(again.isAdded());
+        assertNoticeThenCloses(again.getDialog());
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -81,12 +79,7 @@ public class SubscriptDialogTest extends AppTestBase {
         window = open().getDialog();
         window.findViewById(R.id.dialog_subscript_try).performClick();
         settle();
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.wonder_recovered), shadowOf(notice).getMessage().toString());
-        assertTrue(window.isShowing());
-        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertFalse(window.isShowing());
+        assertNoticeThenCloses(window);
     }
 
     @Test

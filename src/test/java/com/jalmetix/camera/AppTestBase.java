@@ -1,7 +1,12 @@
 package com.jalmetix.camera;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 
 import app.ads.AdManager;
@@ -20,6 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -78,6 +84,16 @@ public abstract class AppTestBase {
         signature.initSign(pair.getPrivate());
         signature.update(json.getBytes("UTF-8"));
         return new Purchase(json, Base64.getEncoder().encodeToString(signature.sign()));
+    }
+
+    /** The restored-subscription notice shows over the still open dialog, and its OK closes both. */
+    public static void assertNoticeThenCloses(Dialog window) throws Exception {
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(window.getContext().getString(R.string.wonder_recovered), shadowOf(notice).getMessage().toString());
+        assertTrue(window.isShowing());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(window.isShowing());
     }
 
     /** Makes the user a subscriber: the store owns a trusted purchase and the cache is reloaded. */
