@@ -17,7 +17,6 @@ import com.jalmetix.camera.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class GuideSubscribeDialogTest extends AppTestBase {
 
@@ -43,7 +42,7 @@ public class GuideSubscribeDialogTest extends AppTestBase {
         window = open();
         window.findViewById(R.id.subscript_pay).performClick();
         settle();
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("lead7_click")));
+        assertTrue(logged("lead7_click") > 0);
         assertFalse(window.isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

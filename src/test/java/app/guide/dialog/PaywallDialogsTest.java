@@ -11,14 +11,8 @@ import com.jalmetix.camera.activity.subscript.SubscriptActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 public class PaywallDialogsTest extends AppTestBase {
-
-    // Each test's application plants one more log tree, so an event may appear more than once.
-    private static long logged(String event) {
-        return ShadowLog.getLogs().stream().filter(l -> l.msg.equals("Event: " + event)).count();
-    }
 
     private static SubscriptActivity paywall() throws Exception {
         SubscriptActivity paywall = Robolectric.buildActivity(SubscriptActivity.class).setup().get();

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class SubscriptDialogTest extends AppTestBase {
     MainActivity home;
@@ -70,7 +69,7 @@ public class SubscriptDialogTest extends AppTestBase {
 
         window.findViewById(R.id.dialog_subscript_try).performClick();
         settle();
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("last_click")));
+        assertTrue(logged("last_click") > 0);
         assertFalse(window.isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -84,6 +85,11 @@ public abstract class AppTestBase {
         signature.initSign(pair.getPrivate());
         signature.update(json.getBytes("UTF-8"));
         return new Purchase(json, Base64.getEncoder().encodeToString(signature.sign()));
+    }
+
+    /** How often BranchTracker logged the event. */
+    public static long logged(String event) {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.equals("Event: " + event)).count();
     }
 
     /** The restored-subscription notice shows over the still open dialog, and its OK closes both. */

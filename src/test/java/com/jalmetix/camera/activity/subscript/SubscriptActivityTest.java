@@ -19,7 +19,6 @@ import com.jalmetix.camera.activity.start.LauncherActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 public class SubscriptActivityTest extends AppTestBase {
 
@@ -30,10 +29,6 @@ public class SubscriptActivityTest extends AppTestBase {
                 SubscriptActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         settle();
         return paywall;
-    }
-
-    private static boolean logged(String event) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("Event: " + event));
     }
 
     private static void tap(SubscriptActivity a) throws Exception {
@@ -68,7 +63,7 @@ public class SubscriptActivityTest extends AppTestBase {
             assertEquals(a.getString(R.string.subscript_18), desc.getText().toString());
             tap(a);
             advance(1000);
-            assertTrue(logged("lead" + (i + 1) + "_click"));
+            assertTrue(logged("lead" + (i + 1) + "_click") > 0);
             for (int d = 0; d < 4; d++) {
                 assertEquals(d == i + 1 ? 1f : 0f, dots.getChildAt(d).getAlpha(), 0f);
             }
@@ -80,7 +75,7 @@ public class SubscriptActivityTest extends AppTestBase {
 
         // The stand-in ends the purchase unpaid, and back handling opens the redeem offer.
         tap(a);
-        assertTrue(logged("lead4_trial_click"));
+        assertTrue(logged("lead4_trial_click") > 0);
         assertNotNull(a.getFragmentManager().findFragmentByTag("RedeemDialog"));
 
         a.slideAnimator.start();
