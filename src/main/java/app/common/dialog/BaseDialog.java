@@ -3,6 +3,8 @@ package app.common.dialog;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +35,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         super.onStart();
         Window window = getDialog().getWindow();
         if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             configureWindow(params);
             window.setAttributes(params);

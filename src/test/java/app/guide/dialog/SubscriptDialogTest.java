@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingStore;
@@ -48,6 +51,9 @@ public class SubscriptDialogTest extends AppTestBase {
         Dialog window = dialog.getDialog();
         assertEquals(-1, window.getWindow().getAttributes().width);
         assertEquals(0.7f, window.getWindow().getAttributes().dimAmount, 0f);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) window.getWindow().getDecorView().getBackground()).getColor());
+        TextView title = (TextView) ((ViewGroup) ((ViewGroup) dialog.getView()).getChildAt(0)).getChildAt(1);
+        assertEquals(0xFF, Color.alpha(title.getCurrentTextColor()));   // the gradient shows at full strength
         assertEquals("3 days free, then $29.99 a year", ((TextView) window.findViewById(R.id.textView12)).getText().toString());
         assertTrue(dialog.strokeView.getScaleY() > 1f);
 

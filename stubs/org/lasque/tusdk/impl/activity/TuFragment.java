@@ -5,8 +5,8 @@ import android.app.Fragment;
 
 public class TuFragment extends Fragment {
 
-    /** Removes this fragment from its activity. */
+    /** Closes this screen as back does: it was shown on the back stack. */
     public void dismiss() {
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        getFragmentManager().popBackStack();
     }
 }

@@ -12,10 +12,10 @@ public class TuSdkHelperComponent extends TuSdkComponent {
         super(activity);
     }
 
-    /** Adds the fragment over the activity's content, with the opening transition when animated. */
+    /** Adds the fragment over the activity's content, closed by back, with the opening transition when animated. */
     public void presentModalNavigationActivity(TuFragment fragment, boolean animated) {
         FragmentTransaction transaction = activity().getFragmentManager().beginTransaction();
         if (animated) transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.add(android.R.id.content, fragment).commit();
+        transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import org.lasque.tusdk.impl.components.TuEditMultipleComponent.EditorFragment;
 import org.lasque.tusdk.impl.components.camera.TuCameraFragment;
 import org.lasque.tusdk.modules.components.edit.TuEditActionType;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,6 +40,7 @@ public class EditorEntriesTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked file is decoded natively, as on a device
     public void photoEntryOpensEditorWithPickedPhotoAndDismissesIt() throws Exception {
         activity.openPhotoEditor();
         settle();
@@ -44,8 +48,12 @@ public class EditorEntriesTest extends AppTestBase {
 
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
-        File photo = new File(dir, "a.jpg");
-        new FileOutputStream(photo).close();
+        File photo = new File(dir, "a.png");
+        Bitmap picked = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         final EditorFragment[] shown = new EditorFragment[1];
         activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -56,7 +64,7 @@ public class EditorEntriesTest extends AppTestBase {
         activity.openPhotoEditor();
         settle();
 
-        assertEquals(photo.getPath(), shadowOf(shown[0].image).getCreatedFromPath());
+        assertTrue(picked.sameAs(shown[0].image));
         assertEquals(photo.getPath(), shown[0].imageSqlInfo.path);
         assertEquals(EnumSet.allOf(TuEditActionType.class), shown[0].option.disabledModules);
         assertNull(content());   // dismissed itself when done
@@ -85,6 +93,11 @@ public class EditorEntriesTest extends AppTestBase {
         advance(1000);
         assertTrue(closed[0]);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "拍照完成".equals(l.msg)));
+
+        // On a device back pops this back stack first (Robolectric's back only finishes the activity).
+        assertTrue(activity.getFragmentManager().popBackStackImmediate());
+        settle();
+        assertNull(content());
     }
 
     private Fragment content() {

@@ -1,8 +1,11 @@
 package com.jalmetix.camera.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalmetix.camera.AppTestBase;
@@ -32,11 +35,19 @@ public class UserProtocolActivityTest extends AppTestBase {
         return ((TextView) activity.findViewById(R.id.text_display_content)).getText().toString();
     }
 
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
     @Test
     public void showsContentOrTheFileAtPathUnderItsTitle() throws Exception {
         UserProtocolActivity activity = start("title", "Terms", "content", "Be kind.", "path", "/nowhere");
         assertEquals("Terms", activity.getActionBar().getTitle());
         assertEquals("Be kind.", text(activity));
+        assertTrue(top(activity.findViewById(R.id.text_display_content)) >= top(activity.getWindow().getDecorView()
+                .findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"))) + activity.getActionBar().getHeight());
 
         File file = File.createTempFile("protocol", ".txt");
         Files.write(file.toPath(), "Rules on file".getBytes(StandardCharsets.UTF_8));

@@ -106,6 +106,7 @@ public class PhotoCollageActivityTest extends AppTestBase {
             assertEquals(0xD8, in.read());
         }
         assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
+        assertTrue(shadowOf(a.getContentResolver()).getDeletedUris().isEmpty()); // the media store row stays
         assertEquals("Saved to album", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         advance(500);

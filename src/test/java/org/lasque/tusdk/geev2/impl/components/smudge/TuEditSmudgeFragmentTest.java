@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.lasque.tusdk.core.TuSdkContext;
 import org.lasque.tusdk.core.TuSdkResult;
 import org.lasque.tusdk.impl.activity.TuFragment;
+import org.lasque.tusdk.modules.components.TuSdkHelperComponent;
 import org.lasque.tusdk.modules.view.widget.smudge.BrushSize.SizeType;
 import org.robolectric.Robolectric;
 
@@ -35,7 +36,7 @@ public class TuEditSmudgeFragmentTest extends AppTestBase {
             public boolean onTuEditSmudgeFragmentEditedAsync(TuEditSmudgeFragment f, TuSdkResult result) { return false; }
             public void onComponentError(TuFragment f, TuSdkResult result, Error error) { }
         });
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        new TuSdkHelperComponent(activity).presentModalNavigationActivity(fragment, false);
         settle();
     }
 
