@@ -15,12 +15,12 @@ public class DefaultLogManager implements LogManager {
   public final ThreadLocal<String> currentTag = new ThreadLocal<>();
 
   /**
-   * Not synchronized itself; plant adds without the lock that dispatchLog holds while iterating.
+   * Not synchronized itself; plant adds under the lock that dispatchLog holds while iterating.
    */
   public final List<LogTree> trees = new ArrayList<>();
 
   @Override
-  public void plant(LogTree tree) {
+  public synchronized void plant(LogTree tree) {
     trees.add(LogUtils.requireNotNull(tree));
   }
 

@@ -1,5 +1,6 @@
 package ui.clickhook;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -187,5 +188,6 @@ public class ClickListenerHook
 
     public final void logError(Exception e, String msg)
     {
+        Log.e("ClickListenerHook", msg, e);
     }
 }

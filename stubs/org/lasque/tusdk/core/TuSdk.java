@@ -17,5 +17,9 @@ public class TuSdk {
         public void showSuccess(Context context, int resId) {
             Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         }
+
+        public void showError(Context context, int resId) {
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -2,12 +2,15 @@ package app.guide.dialog;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingStore;
 import com.jalmetix.camera.AppTestBase;
 import com.jalmetix.camera.R;
 import com.jalmetix.camera.activity.subscript.SubscriptActivity;
+import com.jalmetix.camera.widget.ButtonGLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +41,17 @@ public class PaywallDialogsTest extends AppTestBase {
         settle();
         RedeemDialog redeem = (RedeemDialog) paywall.getFragmentManager().findFragmentByTag("RedeemDialog");
         assertCloseShownAfterThreeSeconds(redeem.getView().findViewById(R.id.close));
-        tap(redeem.getView().findViewById(R.id.buttonGLayout));
+        ButtonGLayout button = redeem.getView().findViewById(R.id.buttonGLayout);
+        button.setSelected(true);   // a fresh cycle: Robolectric ends an endless animator after two
+        button.setColor(new int[]{Color.RED, Color.BLUE});
+        button.colorAnimator.setCurrentPlayTime(500);
+        assertEquals(Color.RED, button.blendedColors[0]);   // the running cycle shows the new colours at once
+        ViewGroup row = (ViewGroup) button.getParent();
+        row.removeView(button);   // off the window, as when its dialog goes
+        assertFalse(button.colorAnimator.isRunning());
+        row.addView(button);
+        assertTrue(button.colorAnimator.isRunning());
+        tap(button);
         assertTrue(logged("redeem_button1_click") > 0);
         assertFalse(redeem.isAdded());
 

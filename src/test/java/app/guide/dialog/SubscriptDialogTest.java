@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 public class SubscriptDialogTest extends AppTestBase {
     MainActivity home;
@@ -62,7 +63,9 @@ public class SubscriptDialogTest extends AppTestBase {
         assertEquals(0xFF4380FF, text.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(1.5f, text.getSpans(0, 1, RelativeSizeSpan.class)[0].getSizeChange(), 0f);
 
-        // Over 12 s the first pair changes every 2 s, the third counter every 3 s.
+        // Over 12 s the first pair changes every 2 s, the third counter every 3 s. Animation frames
+        // (the home pager's buttons) must not move Robolectric's clock meanwhile.
+        ShadowChoreographer.setPaused(true);
         int pairs = 0, thirds = 0;
         for (int i = 0; i < 12; i++) {
             int pair = number(dialog.countView1), third = number(dialog.countView3);
@@ -72,6 +75,7 @@ public class SubscriptDialogTest extends AppTestBase {
         }
         assertEquals(6, pairs);
         assertEquals(4, thirds);
+        ShadowChoreographer.setPaused(false);
 
         window.findViewById(R.id.dialog_subscript_try).performClick();
         settle();

@@ -47,6 +47,9 @@ import org.lasque.tusdk.modules.components.edit.TuEditActionType;
  * dialog closes with a subscription.
  */
 public class MainActivity extends StatusBarActivity {
+    /** The longest side, in pixels, of a photo handed to the editor. */
+    private static final int MAX_EDIT_SIDE = 2048;
+
     public ViewPager viewPager;
     public ImageView photoLock, collageLock, cameraLock, stickerLock;
     public AdManager settingsManager = AdManager.getInstance();
@@ -238,9 +241,17 @@ public class MainActivity extends StatusBarActivity {
                 option.disableModule(TuEditActionType.TypeSharpness);
                 option.disableModule(TuEditActionType.TypeWipeFilter);
                 option.disableModule(TuEditActionType.TypeAperture);
-                // The full file is decoded with no sampling, so a very large image is loaded at
-                // full size; a failed decode gives a null bitmap.
-                Bitmap bitmap = BitmapFactory.decodeFile(list.get(0).n());
+                // The file is decoded sampled down by powers of two until its longer side is at
+                // most MAX_EDIT_SIDE, so a large camera photo fits in memory; a file that does not
+                // decode opens no editor.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(list.get(0).n(), options);
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_EDIT_SIDE) options.inSampleSize *= 2;
+                Bitmap bitmap = BitmapFactory.decodeFile(list.get(0).n(), options);
+                if (bitmap == null) return;
                 ImageSqlInfo sqlInfo = new ImageSqlInfo();
                 // The path is passed along with the bitmap so the editor knows the source file.
                 sqlInfo.path = list.get(0).n();

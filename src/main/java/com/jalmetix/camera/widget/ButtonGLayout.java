@@ -205,14 +205,34 @@ public class ButtonGLayout extends FrameLayout {
 
 	public void setColor(int[] color) {
 		// Resets all the work arrays to the new length. The order starts reversed, for example 1,0
-		// for two colours.
+		// for two colours. A running cycle blends from and to the new colours until it repeats.
 		colors = color;
 		colorOrder = new int[colors.length];
 		blendedColors = new int[colors.length];
 		endColors = new int[colors.length];
 		startColors = new int[colors.length];
+		copyColors(startColors, colors);
+		copyColors(endColors, colors);
 		for (int i = 0; i < colorOrder.length; i++) {
 			colorOrder[i] = colorOrder.length - i - 1;
+		}
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The cycle stops while the view is off the window, so its animator does not keep the
+		// view alive; it starts again when the view comes back.
+		if (isSelected()) {
+			startColorAnimation();
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (colorAnimator != null) {
+			colorAnimator.cancel();
 		}
 	}
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.EnumSet;
 
 public class EditorEntriesTest extends AppTestBase {
@@ -49,11 +50,6 @@ public class EditorEntriesTest extends AppTestBase {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File photo = new File(dir, "a.png");
-        Bitmap picked = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         final EditorFragment[] shown = new EditorFragment[1];
         activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -61,6 +57,14 @@ public class EditorEntriesTest extends AppTestBase {
                 shown[0] = (EditorFragment) f;
             }
         }, false);
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        activity.openPhotoEditor();
+        settle();
+        assertNull(shown[0]);   // a file that is no image opens no editor
+
+        Bitmap picked = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.RED);
+        write(picked, photo);
         activity.openPhotoEditor();
         settle();
 
@@ -68,6 +72,17 @@ public class EditorEntriesTest extends AppTestBase {
         assertEquals(photo.getPath(), shown[0].imageSqlInfo.path);
         assertEquals(EnumSet.allOf(TuEditActionType.class), shown[0].option.disabledModules);
         assertNull(content());   // dismissed itself when done
+
+        write(Bitmap.createBitmap(4100, 2, Bitmap.Config.ARGB_8888), photo);
+        activity.openPhotoEditor();
+        settle();
+        assertEquals(1025, shown[0].image.getWidth());   // sampled down to at most 2048 pixels a side
+    }
+
+    private static void write(Bitmap bitmap, File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

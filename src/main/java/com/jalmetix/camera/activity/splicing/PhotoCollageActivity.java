@@ -386,7 +386,8 @@ public class PhotoCollageActivity extends StatusBarActivity {
                         }
                         AdManager.getInstance().setCallback(null);
 
-                        saveBitmap(bitmap, DateFormatter.formatTime(System.currentTimeMillis()));
+                        // A failed save leaves the screen open, so the collage can be saved again.
+                        if (!saveBitmap(bitmap, DateFormatter.formatTime(System.currentTimeMillis()))) return;
 
                         // Finishing is delayed half a second after saving, which leaves time for
                         // the success message shown by saveBitmap.
@@ -405,8 +406,10 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 pickMedia(1, new ValueCallback<List<LocalMedia>>() {
                     @Override
                     public void accept(List<LocalMedia> result) {
-                        // The picture and the image's tag are swapped; selectedMedia keeps the
-                        // earlier file.
+                        // The picture, the image's tag and its entry in selectedMedia are swapped,
+                        // so a layout switch shows the new file; slot n holds entry n - 1.
+                        String slot = getResources().getResourceEntryName(imageView.getId());
+                        selectedMedia.set(slot.charAt(slot.length() - 1) - '1', result.get(0));
                         ImageSqlInfo info = new ImageSqlInfo();
                         info.path = result.get(0).l();
                         imageView.setTag(info);
@@ -458,7 +461,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
         }
     }
 
-    public void saveBitmap(Bitmap bitmap, String uid) {
+    public boolean saveBitmap(Bitmap bitmap, String uid) {
         String fileName;
         // The folder depends on the device brand: one brand gets DCIM/Camera, all others DCIM
         // itself. The uid is a time-based name from DateFormatter.
@@ -472,21 +475,27 @@ public class PhotoCollageActivity extends StatusBarActivity {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // The file is only closed and added to the media store when JPEG compression at
-            // quality 90 succeeds; the scan broadcast and the success message still follow in
-            // every case, including a failure caught below.
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // The file is closed in every case, and added to the media store when JPEG
+            // compression at quality 90 succeeds; only then are the scan broadcast and the success
+            // message sent, else a failure message.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
+                saved = true;
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), uid, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (!saved) {
+            TuSdk.messageHub().showError(this, R.string.lsq_save_saveToAlbum_failed);
+            return false;
+        }
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + fileName)));
         TuSdk.messageHub().showSuccess(this, R.string.lsq_save_saveToAlbum_succeed);
+        return true;
     }
 
     public class PhotoCollageAdapter extends BaseListAdapter<GuideState> {

@@ -35,16 +35,13 @@ public class LauncherActivity extends StatusBarActivity {
 		// start the next available screen
 		if (ActivityTracker.getInstance().getActivities().size() == 1) {
 			// Only the first activity on the stack opens the main screen; a count above one means
-			// the app was already running, so this launcher closes straight away and the earlier
+			// the app was already running, so this launcher only closes in onStart and the earlier
 			// screen shows again.
 			launchNextScreen();
-			finish();
 		} else {
 			// the app is already running, so return to the last screen
-			finish();
 		}
-		// Runs on both paths, so ad setup happens on every launch, even when the activity has
-		// already been told to finish.
+		// Runs on both paths, so ad setup happens on every launch.
 		UnityAdsHelper.initialize(this);
 	}
 
@@ -86,7 +83,9 @@ public class LauncherActivity extends StatusBarActivity {
 			}
 		}, getIntent().getData(), this);
 
-
+		// Closes only now: an activity finished in onCreate is never started, so the session
+		// above would not run.
+		finish();
 	}
 
 	public final void launchNextScreen() {

@@ -91,6 +91,14 @@ public class PhotoCollageActivityTest extends AppTestBase {
         PhotoCollageActivity a = open(3);
         until(() -> shown(slot(a, 1)) == 2 && shown(slot(a, 2)) == 1 && shown(slot(a, 3)) == 0);
         tap(slot(a, 1));
+        ShadowBuild.setBrand("Xiaomi");   // whose DCIM/Camera folder is missing: nothing can be written
+        a.findViewById(R.id.activity_photo_collage_save).performClick();
+        advance(500);
+        assertEquals("Could not save to album", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(a.getContentResolver()).getInsertStatements().isEmpty());
+        assertFalse(a.isFinishing());   // the collage stays, to be saved again
+
+        ShadowBuild.setBrand("generic");
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs(); // the device's DCIM (its Camera folder for the Xiaomi case below)
         a.findViewById(R.id.activity_photo_collage_save).performClick();
         assertFalse(slot(a, 1).isDisplay);

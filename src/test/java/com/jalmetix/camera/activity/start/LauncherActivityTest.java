@@ -37,7 +37,9 @@ public class LauncherActivityTest extends AppTestBase {
     }
 
     private static LauncherActivity launch(String link) throws Exception {
-        return Robolectric.buildActivity(LauncherActivity.class, new Intent().setData(Uri.parse(link))).setup().get();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent().setData(Uri.parse(link))).create();
+        assertFalse(launcher.get().isFinishing());   // a device never starts an activity finished in onCreate
+        return launcher.start().postCreate(null).resume().visible().get();
     }
 
     @Test

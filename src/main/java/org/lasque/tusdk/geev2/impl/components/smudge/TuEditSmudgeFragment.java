@@ -191,9 +191,14 @@ public class TuEditSmudgeFragment extends TuEditSmudgeFragmentBase implements Br
             handleUndoButton();
         } else if (equalViewIds(sender, this.getRedoButton())) {
             handleRedoButton();
+        } else if (equalViewIds(sender, this.getEraserBrushSizeButton())) {
+            // The eraser paints until a brush is chosen again in the brush bar.
+            getEraserBrushSizeButton().setSelected(true);
+            getBrushButton().setSelected(false);
+            selectBrushCode("Eraser");
         } else {
-            // Clicks from any view not matched here, such as the eraser or brush wrap view, fall
-            // through and are ignored.
+            // Clicks from any view not matched here, such as the brush wrap view, fall through
+            // and are ignored.
             SizeType sizeType = null;
 
             if (equalViewIds(sender, this.getSmallBrushSizeButton())) {
@@ -223,14 +228,15 @@ public class TuEditSmudgeFragment extends TuEditSmudgeFragmentBase implements Br
             // original preview.
             if (originalButton == null || event.getPointerCount() > 1) return false;
 
-            // The original image shows only while the button is held down: down shows it, and up
-            // or an outside touch restores the edited view. Returning true consumes the event, so
-            // no click is fired.
+            // The original image shows only while the button is held down: down shows it, and up,
+            // a cancelled touch or an outside touch restores the edited view. Returning true
+            // consumes the event, so no click is fired.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     handleOriginalButton(true);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
                     handleOriginalButton(false);
                     break;
@@ -569,6 +575,8 @@ public class TuEditSmudgeFragment extends TuEditSmudgeFragmentBase implements Br
     @Override
     public void onBrushBarViewSelected(BrushBarView view, BrushData brushData) {
         if (brushData != null) {
+            getEraserBrushSizeButton().setSelected(false);
+            getBrushButton().setSelected(true);
             this.selectBrushCode(brushData.code);
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +17,11 @@ import org.junit.Test;
 import org.lasque.tusdk.core.TuSdkContext;
 import org.lasque.tusdk.core.TuSdkResult;
 import org.lasque.tusdk.impl.activity.TuFragment;
+import org.lasque.tusdk.impl.components.widget.smudge.SmudgeView;
 import org.lasque.tusdk.modules.components.TuSdkHelperComponent;
 import org.lasque.tusdk.modules.view.widget.smudge.BrushSize.SizeType;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 public class TuEditSmudgeFragmentTest extends AppTestBase {
 
@@ -81,6 +84,28 @@ public class TuEditSmudgeFragmentTest extends AppTestBase {
         }
         assertTrue(fragment.selectBrushCode("Eraser"));
         assertFalse(fragment.selectBrushCode("Nope"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the strokes are drawn natively
+    public void eraserButtonPaintsTheOriginalBackUntilABrushIsChosen() throws Exception {
+        Bitmap white = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        SmudgeView smudge = fragment.getSmudgeView();
+        smudge.setImageBitmap(white);
+        assertEquals(0xFF212121, dab(smudge));   // the bar's first brush
+        click(fragment.getEraserBrushSizeButton());
+        assertTrue(fragment.getEraserBrushSizeButton().isSelected() && !fragment.getBrushButton().isSelected());
+        assertEquals(Color.WHITE, dab(smudge));
+        click(fragment.getBrushBarView().getChildAt(1));
+        assertTrue(!fragment.getEraserBrushSizeButton().isSelected() && fragment.getBrushButton().isSelected());
+        assertEquals(0xFFE53935, dab(smudge));
+    }
+
+    /** Touches the middle of the image and gives the colour left there. */
+    private static int dab(SmudgeView smudge) {
+        smudge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, smudge.getWidth() / 2f, smudge.getHeight() / 2f, 0));
+        return smudge.getSmudgedImage().getPixel(20, 20);
     }
 
     private void assertState(boolean undo, boolean redo) {
