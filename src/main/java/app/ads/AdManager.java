@@ -140,7 +140,7 @@ public class AdManager {
         this.callback = callback;
     }
 
-    public void show2() {
+    public void showAd() {
         showAfterDelay(0);
     }
 

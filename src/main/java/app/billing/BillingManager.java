@@ -181,7 +181,7 @@ public class BillingManager implements PurchasesUpdatedListener
 		startConnectionAsync();
 	}
 
-	public final boolean areSubscriptionsSupported2()
+	public final boolean areSubscriptionsSupported()
 	{
 		final BillingResult billingResult = billingClient.b("subscriptions");
 		if (billingResult.b() != 0)
@@ -257,7 +257,7 @@ public class BillingManager implements PurchasesUpdatedListener
 				}
 
 				// Subscriptions are queried only when the client reports support for them.
-				if (areSubscriptionsSupported2())
+				if (areSubscriptionsSupported())
 				{
 					final Purchase.PurchasesResult purchasesResult_sub = billingClient.f("subs");
 					if (purchasesResult_sub.c() == 0)
@@ -569,16 +569,16 @@ public class BillingManager implements PurchasesUpdatedListener
 						final BillingException exp = (BillingException) task.getError();
 						if (TextUtils.isEmpty(exp.getMessage()))
 						{
-							ToastUtil.showToast2("Query Failed: " + exp.getCode());
+							ToastUtil.showToast("Query Failed: " + exp.getCode());
 						}
 						else
 						{
-							ToastUtil.showToast2(exp.getMessage());
+							ToastUtil.showToast(exp.getMessage());
 						}
 					}
 					else
 					{
-						ToastUtil.showToast2(task.getError().getMessage());
+						ToastUtil.showToast(task.getError().getMessage());
 					}
 				}
 			}
@@ -594,16 +594,16 @@ public class BillingManager implements PurchasesUpdatedListener
 					final BillingException exp = (BillingException) task.getError();
 					if (TextUtils.isEmpty(exp.getMessage()))
 					{
-						ToastUtil.showToast2("Google Play Error: " + exp.getCode());
+						ToastUtil.showToast("Google Play Error: " + exp.getCode());
 					}
 					else
 					{
-						ToastUtil.showToast2(exp.getMessage());
+						ToastUtil.showToast(exp.getMessage());
 					}
 				}
 				else
 				{
-					ToastUtil.showToast2(task.getError().getMessage());
+					ToastUtil.showToast(task.getError().getMessage());
 				}
 			}
 		});

@@ -5,7 +5,7 @@ import app.logging.Logger;
 public class BranchTracker {
 
     /** Records an analytics event by logging its name, so it reaches logcat. */
-    public static void logEvent2(String event) {
+    public static void logEvent(String event) {
         Logger.debug("Event: " + event);
     }
 }

@@ -44,7 +44,7 @@ public class GuideSubscribeDialog extends BaseDialog {
 
         } else if (v.getId() == R.id.subscript_pay) {
 
-            BranchTracker.logEvent2("lead7_click");
+            BranchTracker.logEvent("lead7_click");
 
             BillingManager2 billingManager = BillingManager2.getInstance();
             billingManager.purchase(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com")
@@ -52,7 +52,7 @@ public class GuideSubscribeDialog extends BaseDialog {
                         @Override
                         public void onComplete(ResultTask<List<Purchase>> resultTask) {
                             if (resultTask.isSuccessful()) {
-                                BranchTracker.logEvent2("lead7_purchase");
+                                BranchTracker.logEvent("lead7_purchase");
                             }
 
                             // Runs whether or not the purchase succeeded; a restored subscription

@@ -62,7 +62,7 @@ public class RedeemDialog extends BaseDialog {
             }
         });
 
-        BranchTracker.logEvent2("redeem_view");
+        BranchTracker.logEvent("redeem_view");
         ButtonGLayout button1 = view.findViewById(R.id.buttonGLayout);
         // Only the first button gets the stroke style.
         button1.setStroke(true);
@@ -72,13 +72,13 @@ public class RedeemDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                BranchTracker.logEvent2("redeem_button1_click");
+                BranchTracker.logEvent("redeem_button1_click");
                 BillingManager2.getInstance().purchase(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com")
                         .addOnCompleteListener(new ResultTask.OnCompleteListener<List<Purchase>>() {
                             @Override
                             public void onComplete(ResultTask<List<Purchase>> resultTask) {
                                 if (resultTask.isSuccessful()) {
-                                    BranchTracker.logEvent2("redeem_button1_purchase");
+                                    BranchTracker.logEvent("redeem_button1_purchase");
                                 }
 
                                 // A restored subscription shows a notice first; otherwise the
@@ -105,13 +105,13 @@ public class RedeemDialog extends BaseDialog {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BranchTracker.logEvent2("redeem_button2_click");
+                BranchTracker.logEvent("redeem_button2_click");
                 BillingManager2.getInstance().purchase(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com")
                         .addOnCompleteListener(new ResultTask.OnCompleteListener<List<Purchase>>() {
                             @Override
                             public void onComplete(ResultTask<List<Purchase>> resultTask) {
                                 if (resultTask.isSuccessful()) {
-                                    BranchTracker.logEvent2("redeem_button2_purchase");
+                                    BranchTracker.logEvent("redeem_button2_purchase");
                                 }
 
                                 // Same restore handling as the first button.

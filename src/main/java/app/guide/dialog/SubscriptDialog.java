@@ -67,7 +67,7 @@ public class SubscriptDialog extends BaseDialog {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.dialog_subscript_try) {
-            BranchTracker.logEvent2("last_click");
+            BranchTracker.logEvent("last_click");
             // The listener runs once billing reports back, whether or not the purchase task
             // succeeded.
             BillingManager2.getInstance().purchase(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com").addOnCompleteListener(new ResultTask.OnCompleteListener<List<Purchase>>() {
@@ -75,7 +75,7 @@ public class SubscriptDialog extends BaseDialog {
                 public void onComplete(ResultTask<List<Purchase>> task) {
                     if (task.isSuccessful()) {
                         purchased = true;
-                        BranchTracker.logEvent2("last_purchase");
+                        BranchTracker.logEvent("last_purchase");
                     }
                     // This checks subscription state separately from the task result, so an
                     // existing subscription still reaches this branch after a failed or cancelled

@@ -57,7 +57,7 @@ public class TwoStepGuideDialog extends BaseDialog {
         checkIcon = view.findViewById(R.id.checked);
         priceText = view.findViewById(R.id.textView10);
 
-        BranchTracker.logEvent2("twosteps_view");
+        BranchTracker.logEvent("twosteps_view");
 
         // The close button is hidden for the first 3 seconds.
         ImageView close = view.findViewById(R.id.close);
@@ -84,7 +84,7 @@ public class TwoStepGuideDialog extends BaseDialog {
                     return;
                 }
 
-                BranchTracker.logEvent2("twosteps1_click");
+                BranchTracker.logEvent("twosteps1_click");
                 selectStep(TwoStepGuideDialog.this, 1);
             }
         });
@@ -97,7 +97,7 @@ public class TwoStepGuideDialog extends BaseDialog {
                     return;
                 }
 
-                BranchTracker.logEvent2("twosteps2_trial_click");
+                BranchTracker.logEvent("twosteps2_trial_click");
 
                 BillingManager2 billingManager = BillingManager2.getInstance();
                 billingManager.purchase(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com")
@@ -105,7 +105,7 @@ public class TwoStepGuideDialog extends BaseDialog {
                             @Override
                             public void onComplete(ResultTask<List<Purchase>> resultTask) {
                                 if (resultTask.isSuccessful()) {
-                                    BranchTracker.logEvent2("twosteps2_purchase");
+                                    BranchTracker.logEvent("twosteps2_purchase");
                                 }
 
                                 // Checked after every completion, whether or not it succeeded; a

@@ -52,7 +52,7 @@ public class JalmeTixApplication extends Application {
                         action.run();
                     }
                 });
-                AdManager.getInstance().show2();
+                AdManager.getInstance().showAd();
                 return true;
             }
         });

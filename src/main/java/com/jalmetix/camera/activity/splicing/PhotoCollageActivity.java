@@ -374,7 +374,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
 
                 final LoadingDialog loadingDialog = new LoadingDialog();
                 loadingDialog.showOn(ActivityTracker.getInstance().getTopActivity());
-                AdManager.getInstance().show2();
+                AdManager.getInstance().showAd();
                 // Saving and closing wait on the ad result; the result flag itself is not used, so
                 // the collage is saved whether the ad succeeded or not. The callback is cleared
                 // first so a later ad result cannot save again.

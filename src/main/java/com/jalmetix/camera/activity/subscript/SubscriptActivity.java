@@ -157,7 +157,7 @@ public class SubscriptActivity extends StatusBarActivity {
                     final ImageView currentImage = indicatorViews.get(viewPager.getCurrentItem());
                     final ImageView nextImage = indicatorViews.get(viewPager.getCurrentItem() + 1);
 
-                    BranchTracker.logEvent2(String.format(Locale.ENGLISH, "lead%d_click", viewPager.getCurrentItem() + 1));
+                    BranchTracker.logEvent(String.format(Locale.ENGLISH, "lead%d_click", viewPager.getCurrentItem() + 1));
 
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     // Only the outgoing and incoming dots stay visible during the change. The new
@@ -193,14 +193,14 @@ public class SubscriptActivity extends StatusBarActivity {
                     animator1.setDuration(500);
                     animator1.start();
                 } else {
-                    BranchTracker.logEvent2("lead4_trial_click");
+                    BranchTracker.logEvent("lead4_trial_click");
 
                     BillingManager2.getInstance().purchase(ActivityTracker.getInstance().getTopActivity(), "gemini.yearly.com")
                     .addOnCompleteListener(new ResultTask.OnCompleteListener<List<Purchase>>() {
                         @Override
                         public void onComplete(ResultTask<List<Purchase>> task) {
                             if (task.isSuccessful()) {
-                                BranchTracker.logEvent2("lead4_trial_purchase");
+                                BranchTracker.logEvent("lead4_trial_purchase");
                             }
                             // A recovered purchase shows a notice first, and its OK button runs
                             // back handling. Otherwise back handling runs at once, and it closes
