@@ -28,13 +28,13 @@ public class SkuDetailsQueryTask implements Runnable
 	public void run()
 	{
 		final Map<String, SkuDetails> skus = new HashMap<>();
-		final ResultTask<Map<String, SkuDetails>> subsTask = new ResultTask<>();
 		final ResultTask<Map<String, SkuDetails>> inappTask = new ResultTask<>();
+		final ResultTask<Map<String, SkuDetails>> subsTask = new ResultTask<>();
 
-		// Despite the variable name, inappTask receives the subs query. Its callback then starts
-		// the inapp query into subsTask.
-		manager.fetchSkuDetails(inappTask, sku, "subs");
-		inappTask.addOnCompleteListener(new InAppQueryCallback(this, skus, subsTask));
-		subsTask.addOnCompleteListener(new SubsQueryCallback(this, skus));
+		// subsTask receives the subs query. Its callback then starts the inapp query into
+		// inappTask.
+		manager.fetchSkuDetails(subsTask, sku, "subs");
+		subsTask.addOnCompleteListener(new InAppQueryCallback(this, skus, inappTask));
+		inappTask.addOnCompleteListener(new SubsQueryCallback(this, skus));
 	}
 }

@@ -21,8 +21,8 @@ public class NullChecks {
     /**
      * The message names what was null and gets " must not be null" appended.
      */
-    public static void requireNotNullWithMessage(Object msg, String message) {
-        if (msg == null) {
+    public static void requireNotNullWithMessage(Object value, String message) {
+        if (value == null) {
             NullPointerException exception = new NullPointerException(message + " must not be null");
             throw trimStackTrace(exception);
         }

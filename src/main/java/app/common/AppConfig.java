@@ -5,10 +5,10 @@ package app.common;
  */
 public class AppConfig {
 
-    public static String apiHost = "gemini.yearly.com";
+    public static String productId = "gemini.yearly.com";
 
-    public static String getApiHost() {
-        return apiHost;
+    public static String getProductId() {
+        return productId;
     }
 
 }

@@ -25,7 +25,7 @@ public class GetClickListener implements View.OnClickListener {
 
         BillingManager2
                 .getInstance()
-                .purchase(ActivityTracker.getInstance().getTopActivity(), AppConfig.getApiHost())
+                .purchase(ActivityTracker.getInstance().getTopActivity(), AppConfig.getProductId())
                 .addOnCompleteListener(new PurchaseCallback(this));
     }
 }

@@ -24,7 +24,7 @@ public class PriceTextHelper {
         }
         final String waiting = template.replace("%s", "…");
         view.setText(waiting);
-        BillingManager2.getInstance().manager.getSkuDetails(AppConfig.getApiHost())
+        BillingManager2.getInstance().manager.getSkuDetails(AppConfig.getProductId())
                 .addOnCompleteListener(new ResultTask.OnCompleteListener<SkuDetails>() {
                     @Override
                     public void onComplete(ResultTask<SkuDetails> task) {

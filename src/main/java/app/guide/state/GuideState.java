@@ -1,19 +1,19 @@
 package app.guide.state;
 
 /**
- * Holds a position index and a checked flag.
+ * Holds a layout id and a checked flag.
  */
 public class GuideState {
 
-    public int index;
+    public int layoutId;
     public boolean checked;
 
-    public GuideState(int index) {
-        this.index = index;
+    public GuideState(int layoutId) {
+        this.layoutId = layoutId;
     }
 
-    public int getIndex() {
-        return index;
+    public int getLayoutId() {
+        return layoutId;
     }
 
     public boolean isChecked() {

@@ -52,8 +52,8 @@ public class MainActivity extends StatusBarActivity {
 
     public ViewPager viewPager;
     public ImageView photoLock, collageLock, cameraLock, stickerLock;
-    public AdManager settingsManager = AdManager.getInstance();
-    public GuidePagerAdapter pagerHelper;
+    public AdManager adManager = AdManager.getInstance();
+    public GuidePagerAdapter pagerAdapter;
     public boolean guideSubscribed;
 
     @Override
@@ -72,7 +72,7 @@ public class MainActivity extends StatusBarActivity {
         findViewById(R.id.activity_main_collage).setOnClickListener(this);
         findViewById(R.id.activity_main_sticker).setOnClickListener(this);
 
-        pagerHelper = new GuidePagerAdapter(viewPager, false);
+        pagerAdapter = new GuidePagerAdapter(viewPager, false);
 
         GuideLayout guideLayout = findViewById(R.id.guide_layout);
         // The key's presence alone marks the guide as done; the stored empty string value is never
@@ -105,16 +105,16 @@ public class MainActivity extends StatusBarActivity {
     public void onPause() {
         super.onPause();
         // Auto scroll pauses while the activity is not in the foreground and resumes with it.
-        if (pagerHelper != null) {
-            pagerHelper.pauseAutoScroll();
+        if (pagerAdapter != null) {
+            pagerAdapter.pauseAutoScroll();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (pagerHelper != null) {
-            pagerHelper.resumeAutoScroll();
+        if (pagerAdapter != null) {
+            pagerAdapter.resumeAutoScroll();
         }
     }
 
@@ -226,12 +226,12 @@ public class MainActivity extends StatusBarActivity {
             public void b(List<LocalMedia> list) {
                 // An empty or null result means nothing was picked, so no editor opens.
                 if (list == null || list.size() == 0) return;
-                TuSdkComponent.TuSdkComponentDelegate component = new TuSdkComponent.TuSdkComponentDelegate() {
+                TuSdkComponent.TuSdkComponentDelegate delegate = new TuSdkComponent.TuSdkComponentDelegate() {
                     @Override
                     public void onComponentFinished(TuSdkResult tuSdkResult, Error error, TuFragment tuFragment) {
                     }
                 };
-                TuEditMultipleComponent multipleComponent = TuSdkGeeV1.editMultipleCommponent(MainActivity.this, component);
+                TuEditMultipleComponent multipleComponent = TuSdkGeeV1.editMultipleCommponent(MainActivity.this, delegate);
                 TuEditMultipleOption option = multipleComponent.componentOption().editMultipleOption();
                 //屏蔽以下编辑功能
                 option.disableModule(TuEditActionType.TypeSmudge);
@@ -309,7 +309,7 @@ public class MainActivity extends StatusBarActivity {
             public void onTuCameraFragmentCaptured(TuCameraFragment fragment, TuSdkResult result) {
                 Logger.debug("拍照完成");
                 // Each capture asks the ad manager to show after a 1000 ms delay.
-                settingsManager.showAfterDelay(1000L);
+                adManager.showAfterDelay(1000L);
             }
 
             @Override

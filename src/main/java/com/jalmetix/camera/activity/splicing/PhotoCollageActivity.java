@@ -222,7 +222,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
         item.setChecked(true);
         adapter.notifyDataSetChanged();
         collageContainer.removeAllViews();
-        View.inflate(this, item.getIndex(), collageContainer);
+        View.inflate(this, item.getLayoutId(), collageContainer);
         fillCollage();
     }
 
@@ -534,7 +534,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 this.contentLayout.removeAllViews();
                 GuideState item = (GuideState) items.get(position);
                 adIcon.setVisibility(View.GONE);
-                View.inflate(contentLayout.getContext(), item.getIndex(), this.contentLayout);
+                View.inflate(contentLayout.getContext(), item.getLayoutId(), this.contentLayout);
                 this.itemView.setSelected(item.isChecked());
             }
         }
