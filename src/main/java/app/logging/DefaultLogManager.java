@@ -25,9 +25,9 @@ public class DefaultLogManager implements LogManager {
   }
 
   @Override
-  public void error(Throwable asLogThrowable, String s, Object... args) {
+  public void error(Throwable throwable, String message, Object... args) {
     // 6 is the error level of android.util.Log
-    prepareAndLog(6, asLogThrowable, s, args);
+    prepareAndLog(6, throwable, message, args);
   }
 
   @Override

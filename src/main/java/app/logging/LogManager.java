@@ -17,10 +17,10 @@ public interface LogManager {
     /**
      * Log an error exception and a message with optional format args.
      *
-     * @param asLogThrowable
-     * @param s
-     * @param o1
+     * @param throwable
+     * @param message
+     * @param args
      */
-    void error(Throwable asLogThrowable, String s, Object... o1);
+    void error(Throwable throwable, String message, Object... args);
 
 }

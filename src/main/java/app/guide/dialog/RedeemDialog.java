@@ -84,16 +84,16 @@ public class RedeemDialog extends BaseDialog {
                                 // A restored subscription shows a notice first; otherwise the
                                 // dialog closes at once, even when the purchase failed.
                                 if (BillingManager2.getInstance().isRestored()) {
-                                    AlertDialog.Builder aler = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
-                                    aler.setTitle(R.string.wonder_title);
-                                    aler.setMessage(R.string.wonder_recovered);
-                                    aler.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
+                                    builder.setTitle(R.string.wonder_title);
+                                    builder.setMessage(R.string.wonder_recovered);
+                                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dismiss();
                                         }
                                     });
-                                    aler.show();
+                                    builder.show();
                                 } else {
                                     dismiss();
                                 }
@@ -116,16 +116,16 @@ public class RedeemDialog extends BaseDialog {
 
                                 // Same restore handling as the first button.
                                 if (BillingManager2.getInstance().isRestored()) {
-                                    AlertDialog.Builder aler = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
-                                    aler.setTitle(R.string.wonder_title);
-                                    aler.setMessage(R.string.wonder_recovered);
-                                    aler.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
+                                    builder.setTitle(R.string.wonder_title);
+                                    builder.setMessage(R.string.wonder_recovered);
+                                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dismiss();
                                         }
                                     });
-                                    aler.show();
+                                    builder.show();
                                 } else {
                                     dismiss();
                                 }

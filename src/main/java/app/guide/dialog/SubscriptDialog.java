@@ -159,7 +159,7 @@ public class SubscriptDialog extends BaseDialog {
     }
 
     public final void startCounters() {
-        Runnable run1 = new Runnable() {
+        Runnable firstCountersTask = new Runnable() {
             @Override
             public void run() {
                 if (!isAdded()) {
@@ -192,7 +192,7 @@ public class SubscriptDialog extends BaseDialog {
             }
         };
 
-        Runnable run2 = new Runnable() {
+        Runnable thirdCounterTask = new Runnable() {
             @Override
             public void run() {
                 if (!isAdded()) {
@@ -215,7 +215,7 @@ public class SubscriptDialog extends BaseDialog {
         };
 
         // Both runnables draw once right away, then keep themselves going.
-        Scheduler.getInstance().post(run1);
-        Scheduler.getInstance().post(run2);
+        Scheduler.getInstance().post(firstCountersTask);
+        Scheduler.getInstance().post(thirdCounterTask);
     }
 }

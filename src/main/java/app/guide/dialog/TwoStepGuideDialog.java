@@ -111,16 +111,16 @@ public class TwoStepGuideDialog extends BaseDialog {
                                 // Checked after every completion, whether or not it succeeded; a
                                 // restore shows a notice before dismissing.
                                 if (BillingManager2.getInstance().isRestored()) {
-                                    AlertDialog.Builder aler = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
-                                    aler.setTitle(R.string.wonder_title);
-                                    aler.setMessage(R.string.wonder_recovered);
-                                    aler.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity());
+                                    builder.setTitle(R.string.wonder_title);
+                                    builder.setMessage(R.string.wonder_recovered);
+                                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dismiss();
                                         }
                                     });
-                                    aler.show();
+                                    builder.show();
                                 } else {
                                     dismiss();
                                 }

@@ -236,8 +236,8 @@ public class ButtonGLayout extends FrameLayout {
 		}
 	}
 
-	public void setRadius(int radius1) {
-		radius = radius1;
+	public void setRadius(int radius) {
+		this.radius = radius;
 	}
 
 	@Override
@@ -255,9 +255,9 @@ public class ButtonGLayout extends FrameLayout {
 		}
 	}
 
-	public void setStroke(boolean s) {
-		stroke = s;
-		if (s) {
+	public void setStroke(boolean stroke) {
+		this.stroke = stroke;
+		if (stroke) {
 			// The stroke is 2 dp. Leaving stroke mode keeps the last stroke width, so the bounds
 			// stay inset.
 			gradientPaint.setStrokeWidth(2 * Resources.getSystem().getDisplayMetrics().density);

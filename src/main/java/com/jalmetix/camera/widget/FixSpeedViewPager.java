@@ -101,9 +101,9 @@ public class FixSpeedViewPager extends ViewPager {
 		}
 
 		@Override
-		public void startScroll(int startX, int startY, int dx, int dy, int duration1) {
+		public void startScroll(int startX, int startY, int dx, int dy, int duration) {
 			// Any duration the caller passes is ignored in favour of the set one.
-			super.startScroll(startX, startY, dx, dy, duration);
+			super.startScroll(startX, startY, dx, dy, this.duration);
 		}
 	}
 }

@@ -28,8 +28,8 @@ public class GradientColorTextView extends TextView {
 	 * Rebuilds the shader at once, but the size may still be zero until onSizeChanged builds it
 	 * again.
 	 */
-	private void setColors(int[] colors1) {
-		colors = colors1;
+	private void setColors(int[] colors) {
+		this.colors = colors;
 		updateGradient();
 		postInvalidate();
 	}

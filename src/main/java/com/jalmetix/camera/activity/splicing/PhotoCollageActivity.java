@@ -569,7 +569,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 }
 
                 @Override
-                public final boolean onSingleTapUp(MotionEvent super_ev) {
+                public final boolean onSingleTapUp(MotionEvent e) {
                     if (clickListener != null) {
                         clickListener.onClick(target);
                     }

@@ -24,14 +24,14 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public PageChangeListener(SubscriptActivity subscriptActivity,
                        TextView currentText,
                        ViewPager viewPager,
-                       TextView buttonText2,
-                       TextView descText2,
-                       ImageView closeView2) {
+                       TextView buttonText,
+                       TextView descText,
+                       ImageView closeView) {
         pageCounter = currentText;
         this.viewPager = viewPager;
-        buttonText = buttonText2;
-        descText = descText2;
-        closeView = closeView2;
+        this.buttonText = buttonText;
+        this.descText = descText;
+        this.closeView = closeView;
     }
 
     @Override

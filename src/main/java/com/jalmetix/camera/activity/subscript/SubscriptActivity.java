@@ -99,10 +99,10 @@ public class SubscriptActivity extends StatusBarActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(container.getContext(), R.layout.item_view_pager_guide_pay, null);
 
-            ImageView image2 = view.findViewById(R.id.imageView6);
+            ImageView backgroundImage = view.findViewById(R.id.imageView6);
             ImageView icon = view.findViewById(R.id.icon);
 
-            image2.setImageResource(backgroundImages[position]);
+            backgroundImage.setImageResource(backgroundImages[position]);
             icon.setImageResource(iconImages[position]);
 
             // The tag lets code find the page view by its position.
@@ -170,28 +170,28 @@ public class SubscriptActivity extends StatusBarActivity {
                         }
                     }
 
-                    ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator fadeIn = ValueAnimator.ofFloat(0f, 1f);
+                    fadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float val = (float) animation.getAnimatedValue();
                             nextImage.setAlpha(val);
                         }
                     });
-                    animator.setDuration(500);
-                    animator.start();
+                    fadeIn.setDuration(500);
+                    fadeIn.start();
 
-                    ValueAnimator animator1 = ValueAnimator.ofFloat(1f, 0f);
-                    animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator fadeOut = ValueAnimator.ofFloat(1f, 0f);
+                    fadeOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float val = (float) animation.getAnimatedValue();
                             currentImage.setAlpha(val);
                         }
                     });
-                    animator1.setStartDelay(500);
-                    animator1.setDuration(500);
-                    animator1.start();
+                    fadeOut.setStartDelay(500);
+                    fadeOut.setDuration(500);
+                    fadeOut.start();
                 } else {
                     BranchTracker.logEvent("lead4_trial_click");
 

@@ -118,16 +118,16 @@ public class GoogleAdStickerParamsLinearLayout extends TuSdkLinearLayout {
             super(context);
         }
 
-        public static void setup(AdButtonFrame ele) {
-            ele.setupAd();
+        public static void setup(AdButtonFrame frame) {
+            frame.setupAd();
         }
 
-        public static ImageView getAdIcon(AdButtonFrame ele) {
-            return ele.adIcon;
+        public static ImageView getAdIcon(AdButtonFrame frame) {
+            return frame.adIcon;
         }
 
-        public static TuSdkTextButton getButton(AdButtonFrame ele) {
-            return ele.btn;
+        public static TuSdkTextButton getButton(AdButtonFrame frame) {
+            return frame.btn;
         }
 
         public final void setupAd() {
