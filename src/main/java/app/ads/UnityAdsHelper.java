@@ -112,9 +112,9 @@ public class UnityAdsHelper {
     }
 
     /**
-     * Returns the live static list, not a copy, as a raw type.
+     * Returns the live static list, not a copy.
      */
-    public static List getListeners() {
+    public static List<WeakReference<IUnityAdsListener>> getListeners() {
         return listeners;
     }
 }

@@ -371,7 +371,6 @@ public class BillingManager implements PurchasesUpdatedListener
 			if (null != purchases)
 			{
 				final List<Purchase> validPurchases = new ArrayList<>(purchases.size());
-				Purchase validPurchase;
 				for (final Purchase purchase : purchases)
 				{
 					// 本地验证
@@ -379,8 +378,7 @@ public class BillingManager implements PurchasesUpdatedListener
 					{
 						try
 						{
-							validPurchase = new VerifiedPurchase(purchase, null);
-							validPurchases.add(validPurchase);
+							validPurchases.add(new VerifiedPurchase(purchase, null));
 						} catch (final Exception ignore)
 						{
 						}
@@ -466,7 +464,7 @@ public class BillingManager implements PurchasesUpdatedListener
 						{
 							final int code = ((BillingException) task.getError()).getCode();
 							Log.d(TAG, String.format("订单 %s 确认失败。code = %d",
-									purchase.a(), Integer.valueOf(code)));
+									purchase.a(), code));
 						}
 						else
 						{
@@ -616,7 +614,7 @@ public class BillingManager implements PurchasesUpdatedListener
 				final ResultTask<List<Purchase>> taskToProcess;
 				if (null == data)
 				{
-					taskToProcess = new ResultTask();
+					taskToProcess = new ResultTask<>();
 					taskToProcess.setError(new BillingException(4,
 							"Sku is not found"));
 				} else

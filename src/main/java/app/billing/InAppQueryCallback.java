@@ -12,12 +12,12 @@ import java.util.Map;
  */
 public class InAppQueryCallback implements ResultTask.OnCompleteListener<Map<String, SkuDetails>>
 {
-	final Map skus;
-	final ResultTask result;
+	final Map<String, SkuDetails> skus;
+	final ResultTask<Map<String, SkuDetails>> result;
 	final SkuDetailsQueryTask queryTask;
 
 	public InAppQueryCallback(final SkuDetailsQueryTask task,
-							  final Map skuMap, final ResultTask skuDetailsTask)
+							  final Map<String, SkuDetails> skuMap, final ResultTask<Map<String, SkuDetails>> skuDetailsTask)
 	{
 		queryTask = task;
 		skus = skuMap;

@@ -14,7 +14,7 @@ import java.util.Map;
 public class SkuDetailsQueryTask implements Runnable
 {
 	final BillingManager manager;
-	final ResultTask result;
+	final ResultTask<SkuDetails> result;
 	final String sku;
 
 	public SkuDetailsQueryTask(final BillingManager manager, final String sku, final ResultTask<SkuDetails> result)

@@ -8,6 +8,7 @@ import app.concurrent.ResultTask;
 import app.concurrent.Scheduler;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Passes billing sku responses into a ResultTask. A successful list is turned into a map off the
@@ -15,12 +16,12 @@ import java.util.List;
  */
 public class SkuDetailsResultListener implements SkuDetailsResponseListener
 {
-	public final ResultTask result;
+	public final ResultTask<Map<String, SkuDetails>> result;
 
 	/**
 	 * The manager argument is not stored.
 	 */
-	public SkuDetailsResultListener(final BillingManager manager, final ResultTask result)
+	public SkuDetailsResultListener(final BillingManager manager, final ResultTask<Map<String, SkuDetails>> result)
 	{
 		this.result = result;
 	}

@@ -14,9 +14,9 @@ import java.util.Map;
 public class SkuMapTask extends BackgroundTask<Void, Map<String, SkuDetails>>
 {
 	private final SkuDetailsResultListener listener;
-	private final List skuList;
+	private final List<SkuDetails> skuList;
 
-	public SkuMapTask(final SkuDetailsResultListener listener, final List skuDetailsList)
+	public SkuMapTask(final SkuDetailsResultListener listener, final List<SkuDetails> skuDetailsList)
 	{
 		super();
 		this.listener = listener;
@@ -28,7 +28,7 @@ public class SkuMapTask extends BackgroundTask<Void, Map<String, SkuDetails>>
 	{
 		final Map<String, SkuDetails> skuMap = new HashMap<>();
 		// A null list here would throw. With duplicate keys, the later entry wins.
-		for (final SkuDetails details : (List<SkuDetails>) skuList)
+		for (final SkuDetails details : skuList)
 		{
 			skuMap.put(details.d(), details);
 		}

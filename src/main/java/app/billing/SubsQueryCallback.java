@@ -12,10 +12,10 @@ import java.util.Map;
  */
 public class SubsQueryCallback implements ResultTask.OnCompleteListener<Map<String, SkuDetails>>
 {
-	final Map skus;
+	final Map<String, SkuDetails> skus;
 	final SkuDetailsQueryTask queryTask;
 
-	public SubsQueryCallback(final SkuDetailsQueryTask task, final Map skuMap)
+	public SubsQueryCallback(final SkuDetailsQueryTask task, final Map<String, SkuDetails> skuMap)
 	{
 		queryTask = task;
 		skus = skuMap;
