@@ -128,7 +128,7 @@ public class GuidePagerAdapter extends PagerAdapter {
             getView.setVisibility(View.GONE);
         }
 
-        view.findViewById(R.id.item_home_view_pager_get).setOnClickListener(new GetClickListener(this, getView));
+        getView.setOnClickListener(new GetClickListener(this, getView));
 
         container.addView(view);
         return view;

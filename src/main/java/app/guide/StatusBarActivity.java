@@ -78,20 +78,20 @@ public class StatusBarActivity extends Activity implements View.OnClickListener 
     public final boolean setMiuiDarkStatusBar(boolean darkStatusBar) {
         Window window = this.getWindow();
         if(window != null) {
-            Class clazz = ((Object)window).getClass();
+            Class<?> clazz = window.getClass();
 
             try {
                 String darkModeFlagName = "EXTRA_FLAG_STATUS_BAR_DARK_MODE";
-                Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 // The flag is a static field, so the object passed to getInt is not used.
                 int darkModeFlag = layoutParams.getField(darkModeFlagName).getInt(layoutParams);
-                Method method = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+                Method method = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if(darkStatusBar) {
                     // setExtraFlags(value, mask): a value of 0 clears the dark-mode bit and a
                     // value equal to the flag sets it.
-                    method.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(darkModeFlag)});
+                    method.invoke(window, 0, darkModeFlag);
                 } else {
-                    method.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
+                    method.invoke(window, darkModeFlag, darkModeFlag);
                 }
 
                 return true;

@@ -156,7 +156,7 @@ public class ClickListenerHook
     {
         try
         {
-            listenerInfoMethod = Class.forName("android.view.View").getDeclaredMethod("getListenerInfo");
+            listenerInfoMethod = View.class.getDeclaredMethod("getListenerInfo");
             listenerInfoMethod.setAccessible(true);
         }
         catch (Exception e)

@@ -108,11 +108,11 @@ public class SubscriptDialog extends BaseDialog {
         view.findViewById(R.id.dialog_subscript_try).setOnClickListener(this);
         view.findViewById(R.id.dialog_subscript_close).setOnClickListener(this);
 
-        PriceTextHelper.bindPriceText((TextView) view.findViewById(R.id.textView12));
+        PriceTextHelper.bindPriceText(view.findViewById(R.id.textView12));
         strokeView = view.findViewById(R.id.subscript_pay_stroke);
-        countView1 = (TextView) view.findViewById(R.id.textView3);
-        countView2 = (TextView) view.findViewById(R.id.textView4);
-        countView3 = (TextView) view.findViewById(R.id.textView5);
+        countView1 = view.findViewById(R.id.textView3);
+        countView2 = view.findViewById(R.id.textView4);
+        countView3 = view.findViewById(R.id.textView5);
 
         // Both animations read the view fields set above, so they must start after those lookups.
         startPulse();

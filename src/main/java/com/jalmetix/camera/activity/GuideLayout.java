@@ -61,10 +61,10 @@ public class GuideLayout extends FrameLayout {
 
         // These lookups search children already added, so they must run after guideContent is
         // attached or they return null.
-        leftHand = (ImageView) findViewById(R.id.left_hand);
-        rightHand = (ImageView) findViewById(R.id.right_hand);
-        nextButton = (TextView) findViewById(R.id.next);
-        checkButton = (ImageView) findViewById(R.id.check);
+        leftHand = findViewById(R.id.left_hand);
+        rightHand = findViewById(R.id.right_hand);
+        nextButton = findViewById(R.id.next);
+        checkButton = findViewById(R.id.check);
 
         // Next and the right hand appear only after the check button is tapped.
         nextButton.setVisibility(GONE);

@@ -271,7 +271,7 @@ public class MainActivity extends StatusBarActivity {
 
     public void openCamera() {
         // Stops here if the device has no usable camera; the helper shows its own alert.
-        if (CameraHelper.showAlertIfNotSupportCamera(MainActivity.this)) return;
+        if (CameraHelper.showAlertIfNotSupportCamera(this)) return;
         // 创建设置配置类
         TuCameraOption option = new TuCameraOption();
 
@@ -289,7 +289,7 @@ public class MainActivity extends StatusBarActivity {
         // 设置是否启用显示在线滤镜子标题
         option.setDisplayFiltersSubtitles(true);
         //是否启用使用音量键拍摄
-        option.setEnableCaptureWithVolumeKeys(Boolean.TRUE);
+        option.setEnableCaptureWithVolumeKeys(true);
         //是否启用长按拍摄
         option.setEnableLongTouchCapture(true);
 

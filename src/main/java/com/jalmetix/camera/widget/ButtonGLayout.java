@@ -3,7 +3,6 @@ package com.jalmetix.camera.widget;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,8 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -91,7 +88,6 @@ public class ButtonGLayout extends FrameLayout {
 		gradientPaint.setAlpha(1);
 		gradientPaint.setColor(Color.WHITE);
 
-		new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 		// Runs after setColor and overwrites its reversed order with 0..n-1.
 		for (int i = 0; i < colorOrder.length; i++) {
 			colorOrder[i] = i;
@@ -124,7 +120,7 @@ public class ButtonGLayout extends FrameLayout {
 		copyColors(startColors, colors);
 		updateEndColors();
 
-		colorAnimator = ObjectAnimator.ofFloat(new float[]{0.0f, 1.0f});
+		colorAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
 		colorAnimator.setDuration(1000);
 		colorAnimator.setRepeatMode(ValueAnimator.RESTART);
 		colorAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -66,8 +66,7 @@ public class FixSpeedViewPager extends ViewPager {
 			if (scroller == null) {
 				// The private scroller is replaced only once. Later calls change only its
 				// duration.
-				Class<?> clazz = Class.forName("androidx.viewpager.widget.ViewPager");
-				Field field = clazz.getDeclaredField("mScroller");
+				Field field = ViewPager.class.getDeclaredField("mScroller");
 				scroller = new SpeedScroller(getContext(), new DecelerateInterpolator());
 				scroller.setScrollDuration(duration);
 				field.setAccessible(true);

@@ -63,7 +63,6 @@ public class GradientColorTextView extends TextView {
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		getMeasuredWidth();
 		// A zero width would give a gradient with no length, so the shader is rebuilt only after
 		// the view has a real size.
 		if (w <= 0) {

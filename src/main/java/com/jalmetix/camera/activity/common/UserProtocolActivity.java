@@ -51,14 +51,13 @@ public class UserProtocolActivity extends StatusBarActivity{
                     try {
                         InputStream inputStream;
                         if (filePath.startsWith("file:///android_asset/")) {
-                            String newPath = filePath.substring(22, filePath.length());
+                            String newPath = filePath.substring(22);
                             AssetManager am = getResources().getAssets();
                             inputStream = am.open(newPath);
                         } else {
                             inputStream = new FileInputStream(filePath);
                         }
-                        String content = StreamUtil.readText(inputStream);
-                        return content;
+                        return StreamUtil.readText(inputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -269,7 +269,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
         // The loop runs over the picked media, at most nine, so index i always fits the nine-entry
         // id table; slots a layout lacks are skipped by the null check below.
         for (int i = 0; i < (selectedMedia == null ? 0 : selectedMedia.size()); i++) {
-            ScaleImageView imageView = (ScaleImageView) collageContainer.findViewById(imageIds[i]);
+            ScaleImageView imageView = collageContainer.findViewById(imageIds[i]);
             if (imageView != null) {
                 LocalMedia media = selectedMedia.get(i);
                 // The tag holds the file shown as an ImageSqlInfo, the form the filter edits;
@@ -361,7 +361,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 // Selection markers are turned off on every shown image before the drawing cache
                 // is built, so they do not end up in the saved picture.
                 for (int i = 0; i < (selectedMedia == null ? 0 : selectedMedia.size()); i++) {
-                    ScaleImageView imageView = (ScaleImageView) collageContainer.findViewById(imageIds[i]);
+                    ScaleImageView imageView = collageContainer.findViewById(imageIds[i]);
                     if (imageView != null) {
                         imageView.setIsDisplay(false);
                     }
@@ -511,8 +511,8 @@ public class PhotoCollageActivity extends StatusBarActivity {
 
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                this.adIcon = (ImageView) itemView.findViewById(R.id.ad_icon);
-                this.contentLayout = (ViewGroup) itemView.findViewById(R.id.item_photo_splicing_content);
+                this.adIcon = itemView.findViewById(R.id.ad_icon);
+                this.contentLayout = itemView.findViewById(R.id.item_photo_splicing_content);
                 // When the preference is off the ad icon is kept in layout but made invisible.
                 if (Disabled.isDisabled()) {
                     this.adIcon.setAlpha(0);
@@ -522,7 +522,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                     public void onClick(View v) {
                         // The holder's position picks the layout, so clicks always follow the item
                         // the holder is bound to.
-                        PhotoCollageActivity.this.selectLayout((GuideState) PhotoCollageAdapter.this.items.get(PhotoViewHolder.this.position));
+                        PhotoCollageActivity.this.selectLayout(PhotoCollageAdapter.this.items.get(PhotoViewHolder.this.position));
                     }
                 });
             }
@@ -532,7 +532,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 // Each bind inflates the layout preview again into a cleared container, so a
                 // recycled holder never keeps the previous layout's views.
                 this.contentLayout.removeAllViews();
-                GuideState item = (GuideState) items.get(position);
+                GuideState item = items.get(position);
                 adIcon.setVisibility(View.GONE);
                 View.inflate(contentLayout.getContext(), item.getLayoutId(), this.contentLayout);
                 this.itemView.setSelected(item.isChecked());
@@ -596,8 +596,6 @@ public class PhotoCollageActivity extends StatusBarActivity {
         public boolean onTouch(View v, MotionEvent event) {
             gestureDetector.onTouchEvent(event);
             ImageView view = (ImageView) v;
-            event.getRawX();
-            event.getRawY();
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
                     // Each gesture starts from the matrix the view already shows, so a new drag or

@@ -138,11 +138,11 @@ public class SubscriptActivity extends StatusBarActivity {
             }
         });
 
-        final List<ImageView> indicatorViews = new ArrayList<ImageView>();
-        indicatorViews.add((ImageView) findViewById(R.id.imageView5));
-        indicatorViews.add((ImageView) findViewById(R.id.imageView6));
-        indicatorViews.add((ImageView) findViewById(R.id.imageView7));
-        indicatorViews.add((ImageView) findViewById(R.id.imageView8));
+        final List<ImageView> indicatorViews = new ArrayList<>();
+        indicatorViews.add(findViewById(R.id.imageView5));
+        indicatorViews.add(findViewById(R.id.imageView6));
+        indicatorViews.add(findViewById(R.id.imageView7));
+        indicatorViews.add(findViewById(R.id.imageView8));
 
         final ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new GuidePagerAdapter());
