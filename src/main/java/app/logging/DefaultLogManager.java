@@ -1,5 +1,7 @@
 package app.logging;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,14 +28,12 @@ public class DefaultLogManager implements LogManager {
 
   @Override
   public void error(Throwable throwable, String message, Object... args) {
-    // 6 is the error level of android.util.Log
-    prepareAndLog(6, throwable, message, args);
+    prepareAndLog(Log.ERROR, throwable, message, args);
   }
 
   @Override
   public void debug(Object items) {
-    // 3 is the debug level of android.util.Log
-    prepareAndLog(3, null, LogUtils.toStringSafe(items));
+    prepareAndLog(Log.DEBUG, null, LogUtils.toStringSafe(items));
   }
 
 

@@ -31,9 +31,8 @@ public class GuideSubscribeDialog extends BaseDialog {
 
     @Override
     public void configureWindow(WindowManager.LayoutParams window) {
-        // -1 is MATCH_PARENT for both dimensions.
-        window.width = -1;
-        window.height = -1;
+        window.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        window.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.dimAmount = 0.75f;
     }
 

@@ -33,8 +33,8 @@ public class RedeemDialog extends BaseDialog {
 
     @Override
     public void configureWindow(WindowManager.LayoutParams window) {
-        window.width = -1;
-        window.height = -1;
+        window.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        window.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override

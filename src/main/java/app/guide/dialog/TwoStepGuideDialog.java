@@ -44,8 +44,8 @@ public class TwoStepGuideDialog extends BaseDialog {
 
     @Override
     public void configureWindow(WindowManager.LayoutParams window) {
-        window.width = -1;
-        window.height = -1;
+        window.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        window.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override

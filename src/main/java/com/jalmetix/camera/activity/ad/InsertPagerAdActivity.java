@@ -39,7 +39,7 @@ public class InsertPagerAdActivity extends StatusBarActivity {
         AdView adView = new AdView(this);
         adView.setAdUnitId(UnityAdsHelper.getAdUnitId());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        ((LinearLayout) findViewById(R.id.activity_insert_pager_ad)).addView(adView, new LinearLayout.LayoutParams(-1, -2));
+        ((LinearLayout) findViewById(R.id.activity_insert_pager_ad)).addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         AdRequest.Builder builder = new AdRequest.Builder();
         // Ad unit and size must both be set before loadAd; the AdView rejects a load without them.
         adView.loadAd(builder.build());

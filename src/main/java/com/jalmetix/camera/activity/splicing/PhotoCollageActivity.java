@@ -493,7 +493,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
             TuSdk.messageHub().showError(this, R.string.lsq_save_saveToAlbum_failed);
             return false;
         }
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + fileName)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
         TuSdk.messageHub().showSuccess(this, R.string.lsq_save_saveToAlbum_succeed);
         return true;
     }
