@@ -131,12 +131,12 @@ public class ClickListenerHook
             // If reflection setup failed, these members are null and the exception is caught and
             // logged below.
             Object listenerInfo = listenerInfoMethod.invoke(view);
-            View.OnClickListener l = listenerInfo == null ? null : (View.OnClickListener) onClickListenerField.get(listenerInfo);
+            View.OnClickListener listener = listenerInfo == null ? null : (View.OnClickListener) onClickListenerField.get(listenerInfo);
             // Skipping listeners that are already wrapped keeps repeated passes from nesting
             // wrappers.
-            if (l != null && !(l instanceof ClickFilter.FilteredClickListener))
+            if (listener != null && !(listener instanceof ClickFilter.FilteredClickListener))
             {
-                ClickFilter.FilteredClickListener hook = new ClickFilter.FilteredClickListener(l, filter);
+                ClickFilter.FilteredClickListener hook = new ClickFilter.FilteredClickListener(listener, filter);
                 onClickListenerField.set(listenerInfo, hook);
 
                 // The tag records the depth, so at depth 0 a tagged view is not forced again.

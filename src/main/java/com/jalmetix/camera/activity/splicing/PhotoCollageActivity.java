@@ -461,14 +461,14 @@ public class PhotoCollageActivity extends StatusBarActivity {
         }
     }
 
-    public boolean saveBitmap(Bitmap bitmap, String uid) {
+    public boolean saveBitmap(Bitmap bitmap, String name) {
         String fileName;
         // The folder depends on the device brand: one brand gets DCIM/Camera, all others DCIM
-        // itself. The uid is a time-based name from DateFormatter.
+        // itself. The name is a time-based file name from DateFormatter.
         if (Build.BRAND.toLowerCase().equals("xiaomi")) {
-            fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + uid;
+            fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + name;
         } else {
-            fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + uid;
+            fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + name;
         }
         File file = new File(fileName);
         // An existing file with the same name is replaced.
@@ -484,7 +484,7 @@ public class PhotoCollageActivity extends StatusBarActivity {
                 out.flush();
                 out.close();
                 saved = true;
-                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), uid, null);
+                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), name, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
